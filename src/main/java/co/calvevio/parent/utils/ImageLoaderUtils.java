@@ -1,0 +1,80 @@
+package co.calvevio.parent.utils;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * 图片加载工具类
+ * 封装了 UniversalImageLoader
+ */
+public class ImageLoaderUtils {
+
+    /**
+     * 按图片 id 及可选的宽、高、r 参数拼接图片地址并加载
+     */
+    public static void loadImageResized(String id, Integer width, Integer height, Integer r,  int placeholder,  ImageView imageView, ImageLoadingListener imageLoadingListener) {
+        // Parameters are added only when not null, e.g. id=x&w=100 when only the width is given.
+        Uri.Builder builder = Uri.parse("http://images.example:3080/v1/image").buildUpon();
+        builder.appendQueryParameter("id", id);
+        if (width != null) {
+            builder.appendQueryParameter("w", width.toString());
+        }
+        if (height != null) {
+            builder.appendQueryParameter("h", height.toString());
+        }
+        if (r != null) {
+            builder.appendQueryParameter("r", r.toString());
+        }
+        String uri = builder.build().toString();
+        displayImage(uri,  placeholder, imageView, imageLoadingListener);
+    }
+
+    /**
+     * The url argument is passed as the image id, not loaded as a URL.
+     */
+    public static void loadImage(String url, int placeholder, ImageView imageView, ImageLoadingListener imageLoadingListener) {
+        loadImageResized( url, null, null, null,  placeholder, imageView, imageLoadingListener);
+    }
+
+
+
+    public static void displayImage(String uri, int placeholder, ImageView imageView, ImageLoadingListener imageLoadingListener) {
+        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
+                .a(placeholder)
+                .b(placeholder)
+                .c(placeholder)
+                .a(true)
+                .b(true)
+                .c(true)
+
+                .a(Bitmap.Config.RGB_565)
+                .a();
+
+        com.nostra13.universalimageloader.core.d.a().a(uri, imageView, options, imageLoadingListener);
+    }
+
+    /**
+     *清除内存和硬盘缓存
+     */
+    public static void clearCaches() {
+        clearMemoryCache();
+        clearDiskCache();
+    }
+
+    /**
+     *清除内存缓存
+     */
+    public static void clearMemoryCache() {
+        com.nostra13.universalimageloader.core.d.a().c();
+    }
+
+    /**
+     *清除磁盘缓存
+     */
+    public static void clearDiskCache() {
+        com.nostra13.universalimageloader.core.d.a().b();
+    }
+}
