@@ -290,11 +290,14 @@ public class SchoolServer {
             case "childLastLocation": {
                 need(p, "childUID");
                 JSONArray tracks = forChild("tracks", p.get("childUID"));
-                return tracks.isEmpty() ? null : tracks.get(tracks.size() - 1);
+                return tracks.isEmpty() ? null : shown((JSONObject) onDay(tracks, "trackTime", "").get(tracks.size() - 1));
             }
-            case "childLocationList":
+            case "childLocationList": {
                 need(p, "childUID", "trackTime");
-                return onDay(forChild("tracks", p.get("childUID")), "trackTime", p.get("trackTime"));
+                List<Object> tracks = onDay(forChild("tracks", p.get("childUID")), "trackTime", p.get("trackTime"));
+                tracks.replaceAll(t -> shown((JSONObject) t));
+                return tracks;
+            }
             case "SimContactList":
                 need(p, "page", "pageSize", "childUID");
                 return page(forChild("contacts", p.get("childUID")), p);
@@ -410,7 +413,6 @@ public class SchoolServer {
         JSONObject out = new JSONObject(true);
         out.put("page", page);
         out.put("pageSize", size);
-        out.put("total", list.size());
         out.put("totalPage", (list.size() + size - 1) / size);
         out.put("result", list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size)));
         return out;
@@ -420,8 +422,17 @@ public class SchoolServer {
     private static List<Object> onDay(JSONArray list, String field, String date) {
         List<Object> out = new ArrayList<>();
         for (Object o : list) if (day(((JSONObject) o).getString(field)).startsWith(date)) out.add(o);
-        out.sort(Comparator.comparing(o -> ((JSONObject) o).getLongValue(field)));
+        out.sort(Comparator.comparing(o -> ((JSONObject) o).getString(field)));
         return out;
+    }
+
+    // A track as the app shows it: its time as text.
+    private static JSONObject shown(JSONObject track) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        f.setTimeZone(ZONE);
+        JSONObject t = (JSONObject) track.clone();
+        t.put("trackTime", f.format(new Date(track.getLongValue("trackTime") * 1000)));
+        return t;
     }
 
     private static String day(String secondsOrDate) {
