@@ -1,0 +1,7 @@
+// Stand-in for the map SDK's overlay description, turned into an Overlay by BaiduMap.addOverlay.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    abstract Overlay createOverlay();
+}
