@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.calvevio.parent.R;
-import co.calvevio.parent.common.ToastUtils;
+import co.calvevio.parent.utils.ToastUtils;
 import co.calvevio.parent.openim.IMManager;
 import co.calvevio.parent.ui.base.BaseActivity;
 import co.calvevio.parent.utils.ImageLoaderUtils;
