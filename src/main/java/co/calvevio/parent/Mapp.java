@@ -17,18 +17,18 @@ import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.mobileim.c;
 import com.alibaba.wxlib.util.SysUtil;
 import com.baidu.mapapi.SDKInitializer;
-import com.nostra13.universalimageloader.cache.disc.naming.b;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class Mapp extends MultiDexApplication{
 
     @Override
     public void onCreate() {
         super.onCreate();
-        CustomActivityOnCrash.a(this);
-        CustomActivityOnCrash.a(true);
+        CustomActivityOnCrash.install(this);
+        CustomActivityOnCrash.setShowErrorDetails(true);
         initImageLoader();
         initBaiduMap();
         initOpenIm();
@@ -43,13 +43,13 @@ public class Mapp extends MultiDexApplication{
     }
 
     private void initImageLoader() {
-        e.a config = new e.a(this);
-        config.a(3);
-        config.a();
-        config.a(new b());
-        config.b(100 * 1024 * 1024); // 100 Mb
-        config.a(QueueProcessingType.LIFO);
-        d.a().a(config.b());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(100 * 1024 * 1024); // 100 Mb
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(config.build());
     }
     private void initOpenIm() {
         SysUtil.setApplication(this);

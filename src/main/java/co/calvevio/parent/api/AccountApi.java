@@ -8,11 +8,11 @@ import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.utils.HttpHelper;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.n;
+import com.loopj.android.http.RequestHandle;
 
 public class AccountApi extends RequestHelper {
 
-    public static n login(Context context, final String mobile, final String password, ResponseHandler responseHandler) {
+    public static RequestHandle login(Context context, final String mobile, final String password, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("mobile", mobile);
@@ -21,7 +21,7 @@ public class AccountApi extends RequestHelper {
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/login", requestParams, responseHandler);
     }
 
-    public static n changePassword(Context context, final String oldPwd, final String newPwd, ResponseHandler responseHandler) {
+    public static RequestHandle changePassword(Context context, final String oldPwd, final String newPwd, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("oldPwd", oldPwd);

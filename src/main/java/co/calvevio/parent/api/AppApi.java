@@ -10,12 +10,12 @@ import co.calvevio.parent.utils.AppUtils;
 import co.calvevio.parent.utils.HttpHelper;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.f;
-import com.loopj.android.http.n;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.RequestHandle;
 
 public class AppApi extends RequestHelper {
 
-    public static n checkUpdate(Context context, ResponseHandler responseHandler) {
+    public static RequestHandle checkUpdate(Context context, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("appSn", "parent");
@@ -28,7 +28,7 @@ public class AppApi extends RequestHelper {
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/updateVersion", requestParams, responseHandler);
     }
 
-    public static n requestUrl(Context context, String url, f responseHandler) {
+    public static RequestHandle requestUrl(Context context, String url, ResponseHandlerInterface responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
 

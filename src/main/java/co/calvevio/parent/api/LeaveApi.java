@@ -8,11 +8,11 @@ import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.utils.HttpHelper;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.n;
+import com.loopj.android.http.RequestHandle;
 
 public class LeaveApi extends RequestHelper {
 
-    public static n getLeaveList(Context context, String memberID, ResponseHandler responseHandler) {
+    public static RequestHandle getLeaveList(Context context, String memberID, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("memberID", memberID);
@@ -20,7 +20,7 @@ public class LeaveApi extends RequestHelper {
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/StudentLeaveList", requestParams, responseHandler);
     }
 
-    public static n submitLeave(Context context, final String memberID, final String childUID, final String leaveType, final String startTime, final String endTime, final String reason, ResponseHandler responseHandler) {
+    public static RequestHandle submitLeave(Context context, final String memberID, final String childUID, final String leaveType, final String startTime, final String endTime, final String reason, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("memberID", memberID);
@@ -33,7 +33,7 @@ public class LeaveApi extends RequestHelper {
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/StudentLeaveSheet", requestParams, responseHandler);
     }
 
-    public static n getLeaveDetails(Context context, final String memberID, final String ID, ResponseHandler responseHandler) {
+    public static RequestHandle getLeaveDetails(Context context, final String memberID, final String ID, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("memberID", memberID);

@@ -8,11 +8,11 @@ import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.utils.HttpHelper;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.n;
+import com.loopj.android.http.RequestHandle;
 
 public class NoticeApi extends RequestHelper {
 
-    public static n getNoticeList(Context context,String classID, ResponseHandler responseHandler) {
+    public static RequestHandle getNoticeList(Context context,String classID, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("classID",classID);

@@ -8,26 +8,26 @@ import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.utils.HttpHelper;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.n;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
 public class UserApi extends RequestHelper {
 
-    public static n getUserInfo(Context context, ResponseHandler responseHandler) {
+    public static RequestHandle getUserInfo(Context context, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/userInfo", requestParams, responseHandler);
     }
 
-    public static n sendCaptcha(Context context, String mobile, ResponseHandler responseHandler) {
+    public static RequestHandle sendCaptcha(Context context, String mobile, ResponseHandler responseHandler) {
 
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("mobile", mobile);
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/sendCaptcha", requestParams, responseHandler);
     }
-    public static n resetPassword(Context context, String mobile, String captcha, String newPassword, ResponseHandler responseHandler) {
+    public static RequestHandle resetPassword(Context context, String mobile, String captcha, String newPassword, ResponseHandler responseHandler) {
             RequestParams requestParams = buildRequestParams(context);
         requestParams.put("mobile", mobile);
         requestParams.put("captcha", captcha);
@@ -35,7 +35,7 @@ public class UserApi extends RequestHelper {
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/findPwd", requestParams, responseHandler);
 
     }
-    public static n updateUser(Context context, String avatar, String nickName, String gender, String birthdate, ResponseHandler responseHandler) {
+    public static RequestHandle updateUser(Context context, String avatar, String nickName, String gender, String birthdate, ResponseHandler responseHandler) {
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("avatar", avatar);
         requestParams.put("nickname", nickName);
@@ -45,7 +45,7 @@ public class UserApi extends RequestHelper {
 
     }
 
-    public static n uploadImage(Context context, File file, ResponseHandler responseHandler) throws FileNotFoundException {
+    public static RequestHandle uploadImage(Context context, File file, ResponseHandler responseHandler) throws FileNotFoundException {
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("File", file);
 
@@ -53,7 +53,7 @@ public class UserApi extends RequestHelper {
         return new HttpHelper(context).post("http://www.homeschool.example:3080/v1/uploadImage", requestParams, responseHandler);
 
     }
-    public static n markMessageRead(Context context, String msgID, String type, ResponseHandler responseHandler){
+    public static RequestHandle markMessageRead(Context context, String msgID, String type, ResponseHandler responseHandler){
         RequestParams requestParams = buildRequestParams(context);
         requestParams.put("msgID", msgID);
         requestParams.put("type", type);

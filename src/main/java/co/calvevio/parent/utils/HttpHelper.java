@@ -16,32 +16,32 @@ import cz.msebera.android.httpclient.Header;
  * store (built from that first context) are shared by all later instances.
  */
 public class HttpHelper {
-    public static com.loopj.android.http.a httpClient = null;
+    public static com.loopj.android.http.AsyncHttpClient httpClient = null;
     private Context context;
 
     public HttpHelper(Context context) {
         this.context = context;
         if (null == httpClient) {
-            httpClient = new com.loopj.android.http.a();
-            httpClient.a(30000);
-            httpClient.a(true);
-            com.loopj.android.http.l myCookieStore = new com.loopj.android.http.l(context);
-            httpClient.a(myCookieStore);
+            httpClient = new com.loopj.android.http.AsyncHttpClient();
+            httpClient.setTimeout(30000);
+            httpClient.setEnableRedirects(true);
+            com.loopj.android.http.PersistentCookieStore myCookieStore = new com.loopj.android.http.PersistentCookieStore(context);
+            httpClient.setCookieStore(myCookieStore);
         }
     }
 
-    public com.loopj.android.http.n post(String url, RequestParams params, ResponseHandler listener) {
+    public com.loopj.android.http.RequestHandle post(String url, RequestParams params, ResponseHandler listener) {
         ParsedResponseHandler responseHandler = new ParsedResponseHandler(listener);
         // The key is built from the URL plus params; successful responses are cached under it.
         String key = FileCache.buildUrl(url, params);
         responseHandler.setKey(key);
         LogUtils.logDebug("网络请求", "[POST]" + responseHandler.getKey());
-        return httpClient.b(url, params, responseHandler);
+        return httpClient.post(url, params, responseHandler);
     }
 
-    public com.loopj.android.http.n get(String url, RequestParams params, com.loopj.android.http.f responseHandler) {
+    public com.loopj.android.http.RequestHandle get(String url, RequestParams params, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
         LogUtils.logDebug("网络请求", "[GET]" + url+(params==null?"":"?"+params.toString()));
-        return httpClient.a(url, params, responseHandler);
+        return httpClient.get(url, params, responseHandler);
     }
 
 
@@ -49,7 +49,7 @@ public class HttpHelper {
     // success:请求结果. 1:请求成功
     // data: 操作的数据或返回的错误信息
     // Throwable:错误信息,网络堵塞等情况下的处理
-    class ParsedResponseHandler extends com.loopj.android.http.c {
+    class ParsedResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         private String key;
         private ResponseHandler listener;
 
@@ -66,16 +66,16 @@ public class HttpHelper {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onStart() {
+            super.onStart();
             if (null != listener) {
                 listener.onStart();
             }
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onFinish() {
+            super.onFinish();
             if (null != listener) {
                 listener.onFinish();
                 // onRetry is also fired here on every finish, not only on real retries.
@@ -84,7 +84,7 @@ public class HttpHelper {
         }
 
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             if (null != listener) {
                 // onSuccess receives the raw body first, before any parsing or status dispatch.
                 listener.onSuccess(statusCode, headers, responseBody);
@@ -130,7 +130,7 @@ public class HttpHelper {
         }
 
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             if (null != listener) {
                 LogUtils.logError("网络请求", "网络不给力, 请稍候重试!");
                 listener.showMessage("网络不给力, 请稍候重试!");
@@ -138,8 +138,8 @@ public class HttpHelper {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onRetry(int retryNo) {
+            super.onRetry(retryNo);
             if (null != listener) {
                 listener.onRetry();
             }

@@ -42,18 +42,18 @@ public class ImageLoaderUtils {
 
 
     public static void displayImage(String uri, int placeholder, ImageView imageView, ImageLoadingListener imageLoadingListener) {
-        com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a()
-                .a(placeholder)
-                .b(placeholder)
-                .c(placeholder)
-                .a(true)
-                .b(true)
-                .c(true)
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(placeholder)
+                .showImageForEmptyUri(placeholder)
+                .showImageOnFail(placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
 
-                .a(Bitmap.Config.RGB_565)
-                .a();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        com.nostra13.universalimageloader.core.d.a().a(uri, imageView, options, imageLoadingListener);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, options, imageLoadingListener);
     }
 
     /**
@@ -68,13 +68,13 @@ public class ImageLoaderUtils {
      *清除内存缓存
      */
     public static void clearMemoryCache() {
-        com.nostra13.universalimageloader.core.d.a().c();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
      *清除磁盘缓存
      */
     public static void clearDiskCache() {
-        com.nostra13.universalimageloader.core.d.a().b();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
     }
 }
