@@ -4,6 +4,7 @@ package android.support.v7.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.FragmentManager;
 import android.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
@@ -14,5 +15,9 @@ public class AppCompatActivity extends Activity {
 
     public ActionBar getSupportActionBar() {
         return getActionBar();
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return getFragmentManager();
     }
 }
