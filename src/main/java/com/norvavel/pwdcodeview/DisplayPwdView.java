@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.norvavel.pwdcodeview.R.Id;
-import com.norvavel.pwdcodeview.R.Layout2;
+import co.calvevio.parent.R;
 
 /**
  * 显示密码的眼睛
@@ -26,9 +25,9 @@ public class DisplayPwdView extends ImageView {
 
     public DisplayPwdView(Context context, AttributeSet attrs){
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Layout2.DisplayPwdView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DisplayPwdView);
         // The one-argument constructor has no attributes, so the password starts hidden there.
-        isDisplayPwd = a.getBoolean(Layout2.DisplayPwdView_isDisplay, false);
+        isDisplayPwd = a.getBoolean(R.styleable.DisplayPwdView_isDisplay, false);
         a.recycle();
         initView();
     }
@@ -55,12 +54,12 @@ public class DisplayPwdView extends ImageView {
         // Shown: plain text with the open-eye icon; hidden: masked with the closed-eye icon. With
         // no target yet only the icon changes.
         if (isDisplay) {
-            setImageResource(Id.icon_key_see);
+            setImageResource(R.drawable.icon_key_see);
             if (targetView != null) {
                 targetView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
         } else {
-            setImageResource(Id.icon_key_seeno);
+            setImageResource(R.drawable.icon_key_seeno);
             if (targetView != null) {
                 targetView.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }

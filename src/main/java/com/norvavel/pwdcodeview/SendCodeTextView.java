@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.norvavel.pwdcodeview.R.Dimen;
+import co.calvevio.parent.R;
 
 /**
  * 发送验证码按钮<br>
@@ -32,7 +32,7 @@ public class SendCodeTextView extends TextView {
 
     private void initView() {
         setTextColor(Color.parseColor("#01b3f6"));
-        setBackgroundResource(Dimen.btn_getcode_nor);
+        setBackgroundResource(R.drawable.btn_getcode_nor);
         setText("获取验证码");
     }
 
@@ -47,7 +47,7 @@ public class SendCodeTextView extends TextView {
                 setText("重发(" + millisUntilFinished / 1000 + "s)");
                 setClickable(false);
                 setTextColor(Color.parseColor("#aaaaaa"));
-                setBackgroundResource(Dimen.btn_getcode_dis);
+                setBackgroundResource(R.drawable.btn_getcode_dis);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class SendCodeTextView extends TextView {
                 setText("获取验证码");
                 setClickable(true);
                 setTextColor(Color.parseColor("#01b3f6"));
-                setBackgroundResource(Dimen.btn_getcode_nor);
+                setBackgroundResource(R.drawable.btn_getcode_nor);
             }
         };
         timer.start();

@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import co.calvevio.parent.R;
+
 /**
  * 自定义加载进度视图
  */
@@ -36,10 +38,10 @@ public class LoadingView extends View {
         int mDefaultColor = Color.parseColor("#00b2fa");
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs,R.Styleable.LoadingView);
-            progress = a.getFloat(R.Styleable.LoadingView_loadingView_progress, 0f);
-            arcWidth = a.getFloat(R.Styleable.LoadingView_loadingView_arcWidth, 3f);
-            circleColor = a.getColor(R.Styleable.LoadingView_loadingView_circleColor, mDefaultColor);
+            TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.LoadingView);
+            progress = a.getFloat(R.styleable.LoadingView_loadingView_progress, 0f);
+            arcWidth = a.getFloat(R.styleable.LoadingView_loadingView_arcWidth, 3f);
+            circleColor = a.getColor(R.styleable.LoadingView_loadingView_circleColor, mDefaultColor);
             a.recycle();
         } else {
             progress = 0f;

@@ -9,6 +9,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 
+import co.calvevio.parent.R;
+
 public class XFooterView extends LinearLayout {
 
     private LoadingView loadingView;
@@ -46,11 +48,11 @@ public class XFooterView extends LinearLayout {
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setRepeatCount(-1);
         
-        headView = LayoutInflater.from(getContext()).inflate(R.Layout2.xlistview_footer, null);
+        headView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
         // The footer starts at height 0 and is revealed only through setViewHeight while dragging.
         addView(headView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         
-        loadingView = (LoadingView) headView.findViewById(R.Id.loadingView);
+        loadingView = (LoadingView) headView.findViewById(R.id.loadingView);
     }
     
     public void setProgress(float progress) {
@@ -100,6 +102,6 @@ public class XFooterView extends LinearLayout {
     }
     
     public int getReadyHeight() {
-        return (int) getResources().getDimension(R.Dimen.xlistview_footer_height);
+        return (int) getResources().getDimension(R.dimen.xlistview_footer_height);
     }
 }

@@ -9,6 +9,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 
+import co.calvevio.parent.R;
+
 public class XHeaderView extends LinearLayout {
 
     private LoadingView loadingView;
@@ -46,11 +48,11 @@ public class XHeaderView extends LinearLayout {
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setRepeatCount(-1);
         
-        headView = LayoutInflater.from(getContext()).inflate(R.Layout2.xlistview_header, null);
+        headView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_header, null);
         // The header starts at height 0 and grows only through setViewHeight during a pull.
         addView(headView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         
-        loadingView = (LoadingView) headView.findViewById(R.Id.loadingView);
+        loadingView = (LoadingView) headView.findViewById(R.id.loadingView);
     }
     
     public void setProgress(float progress) {
@@ -98,6 +100,6 @@ public class XHeaderView extends LinearLayout {
     }
     
     public int getReadyHeight() {
-        return (int) getResources().getDimension(R.Dimen.xlistview_header_height);
+        return (int) getResources().getDimension(R.dimen.xlistview_header_height);
     }
 }

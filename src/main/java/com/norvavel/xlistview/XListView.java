@@ -7,8 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
+
+import co.calvevio.parent.R;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
@@ -84,19 +87,19 @@ public class XListView extends SwipeMenuListView implements OnScrollListener {
         super(context, attrs, defStyle);
 
         if (attrs!=null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.Styleable.XListView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XListView);
 
-            setEmptyDataIcon(a.getResourceId(R.Styleable.XListView_xListView_emptyDataIconResId, -1));
-            setErrorNetIcon(a.getResourceId(R.Styleable.XListView_xListView_errorNetIconResId, R.Drawable2.icon_no_wifi));
-            errorNetString = a.getString(R.Styleable.XListView_xListView_errorNetString);
-            emptyDataString = a.getString(R.Styleable.XListView_xListView_emptyDataString);
-            setTipHeight(((int) a.getDimension(R.Styleable.XListView_xListView_tipHeight, getResources().getDimension(R.Dimen.tip_height) )));
+            setEmptyDataIcon(a.getResourceId(R.styleable.XListView_xListView_emptyDataIconResId, -1));
+            setErrorNetIcon(a.getResourceId(R.styleable.XListView_xListView_errorNetIconResId, R.drawable.icon_no_wifi));
+            errorNetString = a.getString(R.styleable.XListView_xListView_errorNetString);
+            emptyDataString = a.getString(R.styleable.XListView_xListView_emptyDataString);
+            setTipHeight(((int) a.getDimension(R.styleable.XListView_xListView_tipHeight, getResources().getDimension(R.dimen.tip_height) )));
             
             a.recycle();
         } else {
             setEmptyDataIcon(-1);
-            setErrorNetIcon(R.Drawable2.icon_no_wifi);
-            setTipHeight(((int) getResources().getDimension(R.Dimen.tip_height)));
+            setErrorNetIcon(R.drawable.icon_no_wifi);
+            setTipHeight(((int) getResources().getDimension(R.dimen.tip_height)));
         }
         
         // A blank or missing attribute string falls back to the built-in text, so notifyTipStatus
@@ -442,7 +445,7 @@ public class XListView extends SwipeMenuListView implements OnScrollListener {
 
     public void setErrorNetIcon(int resId) {
         // -1 means use the default no-wifi icon, so the error state always has an icon.
-        errorNetIconResId = resId==-1? R.Drawable2.icon_no_wifi:resId;
+        errorNetIconResId = resId==-1? R.drawable.icon_no_wifi:resId;
     }
 
     public void setErrorNetTip(String tip) {

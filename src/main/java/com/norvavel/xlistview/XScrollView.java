@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
+import co.calvevio.parent.R;
+
 /**
  * Pull-to-refresh ScrollView. A header grows when dragging down at the top and a footer grows when
  * dragging up at the bottom; releasing past the ready height fires onRefresh or onLoadMore.
@@ -62,16 +64,16 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 		super(context, attrs, defStyle);
 		String errorTip = "";
 		if (attrs != null) {
-			TypedArray array = context.obtainStyledAttributes(attrs, R.Styleable.XScrollView);
-			setErrorNetIcon(array.getResourceId(R.Styleable.XScrollView_xScrollView_errorNetIconResId,
-					R.Drawable2.icon_no_wifi));
-			errorTip = array.getString(R.Styleable.XScrollView_xScrollView_errorNetString);
-			setTipHeight((int) array.getDimension(R.Styleable.XScrollView_xScrollView_tipHeight,
-					getResources().getDimension(R.Dimen.tip_height)));
+			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.XScrollView);
+			setErrorNetIcon(array.getResourceId(R.styleable.XScrollView_xScrollView_errorNetIconResId,
+					R.drawable.icon_no_wifi));
+			errorTip = array.getString(R.styleable.XScrollView_xScrollView_errorNetString);
+			setTipHeight((int) array.getDimension(R.styleable.XScrollView_xScrollView_tipHeight,
+					getResources().getDimension(R.dimen.tip_height)));
 			array.recycle();
 		} else {
-			setErrorNetIcon(R.Drawable2.icon_no_wifi);
-			setTipHeight((int) getResources().getDimension(R.Dimen.tip_height));
+			setErrorNetIcon(R.drawable.icon_no_wifi);
+			setTipHeight((int) getResources().getDimension(R.dimen.tip_height));
 		}
 		// An attribute value that is null or only whitespace falls back to the built-in message.
 		setErrorNetTip(errorTip == null || errorTip.trim().length() == 0 ? "网络不给力, 点击屏幕刷新" : errorTip);
@@ -83,16 +85,16 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 		// Registers itself as listener, so any previous listener is replaced here; later calls to
 		// setOnScrollListener replace this.
 		setOnScrollListener(this);
-		View parent = View.inflate(getContext(), R.Layout2.view_xscrollview, null);
+		View parent = View.inflate(getContext(), R.layout.view_xscrollview, null);
 		addView(parent);
-		contentLayout = (LinearLayout) parent.findViewById(R.Id.contentLayout);
-		LinearLayout headerLayout = (LinearLayout) parent.findViewById(R.Id.headerLayout);
+		contentLayout = (LinearLayout) parent.findViewById(R.id.contentLayout);
+		LinearLayout headerLayout = (LinearLayout) parent.findViewById(R.id.headerLayout);
 		headerView = new XHeaderView(getContext());
 		headerLayout.addView(headerView);
 		headerReadyHeight = headerView.getReadyHeight();
 		tipView = new XTipView(getContext());
 		headerLayout.addView(tipView);
-		LinearLayout footerLayout = (LinearLayout) parent.findViewById(R.Id.footerLayout);
+		LinearLayout footerLayout = (LinearLayout) parent.findViewById(R.id.footerLayout);
 		footerView = new XFooterView(getContext());
 		footerLayout.addView(footerView);
 		footerReadyHeight = footerView.getReadyHeight();
@@ -381,7 +383,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 	
 	public void setErrorNetIcon(int errorNetIconResId) {
 		// -1 maps to the default no-wifi icon.
-		this.errorNetIconResId = errorNetIconResId == -1 ? R.Drawable2.icon_no_wifi : errorNetIconResId;
+		this.errorNetIconResId = errorNetIconResId == -1 ? R.drawable.icon_no_wifi : errorNetIconResId;
 	}
 	
 	public void setErrorNetTip(String errorNetString) {

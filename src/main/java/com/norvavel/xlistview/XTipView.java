@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import co.calvevio.parent.R;
+
 public class XTipView extends LinearLayout {
 	private View emptyView;
 	private ImageView tipImage;
@@ -24,11 +26,11 @@ public class XTipView extends LinearLayout {
 	}
 	
 	private void initView() {
-		emptyView = LayoutInflater.from(getContext()).inflate(R.Layout2.view_tip, null);
+		emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_tip, null);
 		// The tip starts at zero height and is only shown once setData gives it a height.
 		addView(emptyView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		tipImage = (ImageView) emptyView.findViewById(R.Id.tipImage);
-		tipText = (TextView) emptyView.findViewById(R.Id.tipText);
+		tipImage = (ImageView) emptyView.findViewById(R.id.tipImage);
+		tipText = (TextView) emptyView.findViewById(R.id.tipText);
 	}
 	
 	public void setData(int resId, String tip, int tipHeight) {
