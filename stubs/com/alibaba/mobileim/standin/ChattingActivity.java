@@ -3,10 +3,10 @@
 package com.alibaba.mobileim.standin;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.widget.FrameLayout;
 
-public class ChattingActivity extends FragmentActivity {
+public class ChattingActivity extends Activity {
     /** The user id of the account whose conversation is shown. */
     public static final String EXTRA_OWNER = "extraOwnerUserId";
 
@@ -19,7 +19,7 @@ public class ChattingActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             ChattingFragment fragment = new ChattingFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(frame.getId(), fragment).commit();
+            getFragmentManager().beginTransaction().replace(frame.getId(), fragment).commit();
         }
     }
 }

@@ -16,6 +16,7 @@ import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
 import com.alibaba.mobileim.g;
 import com.alibaba.mobileim.h;
 import com.alibaba.mobileim.login.IYWConnectionListener;
+import com.alibaba.mobileim.utility.LoginPrefs;
 import com.umeng.openim.d;
 
 /**
@@ -55,8 +56,8 @@ public class IMManager {
         // deviceToken is stored here and later passed as the app key in login2, so init must run
         // first.
         deviceToken = d.a(application).d();
-        String userId = com.alibaba.mobileim.utility.c.a();
-        String appId =  com.alibaba.mobileim.utility.c.c();
+        String userId = LoginPrefs.getLoginUserId();
+        String appId =  LoginPrefs.getAppKey();
         // A stored user and app id restore the kit at start-up without a new login.
         if (!TextUtils.isEmpty(userId) && userId != null && !TextUtils.isEmpty(appId) && appId != null) {
             createKit(userId, appId);
@@ -91,7 +92,7 @@ public class IMManager {
             @Override
             public Intent onShowProfileActivity(String userId, String appKey) {
                 // Tapping one's own avatar returns null; another user's opens chat.
-                if (userId != null && !userId.equals(com.alibaba.mobileim.utility.c.a())) {
+                if (userId != null && !userId.equals(LoginPrefs.getLoginUserId())) {
                     Intent intent = kit.getChattingActivityIntent(userId, d.a(application).d());
                     return intent;
                 } else {

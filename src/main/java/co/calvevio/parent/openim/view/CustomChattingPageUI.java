@@ -26,6 +26,7 @@ import co.calvevio.parent.utils.StringUtils;
 
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
+import com.alibaba.mobileim.channel.util.ChannelStrings;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -34,7 +35,7 @@ import com.alibaba.mobileim.conversation.b;
 import com.alibaba.mobileim.conversation.i;
 import com.alibaba.mobileim.conversation.l;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
-import com.alibaba.mobileim.utility.v;
+import com.alibaba.mobileim.utility.ImageUtils;
 
 public class CustomChattingPageUI extends IMChattingPageUI {
     public CustomChattingPageUI(Pointcut pointcut) {
@@ -105,7 +106,7 @@ public class CustomChattingPageUI extends IMChattingPageUI {
     @Override
     public Bitmap processBitmapOfLeftImageMsg(Bitmap originBitmap) {
         Bitmap bitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap reSiableBitmap = v.a(R.drawable.bg_bubble_left);
+        Bitmap reSiableBitmap = ImageUtils.getResourceBitmap(R.drawable.bg_bubble_left);
         NinePatch bubble = new NinePatch(reSiableBitmap, reSiableBitmap.getNinePatchChunk(), null);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -128,7 +129,7 @@ public class CustomChattingPageUI extends IMChattingPageUI {
     @Override
     public Bitmap processBitmapOfRightImageMsg(Bitmap originBitmap) {
         Bitmap bitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap reSiableBitmap = v.a(R.drawable.bg_bubble_right);
+        Bitmap reSiableBitmap = ImageUtils.getResourceBitmap(R.drawable.bg_bubble_right);
         NinePatch bubble = new NinePatch(reSiableBitmap, reSiableBitmap.getNinePatchChunk(), null);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -188,7 +189,7 @@ public class CustomChattingPageUI extends IMChattingPageUI {
             text = buffer.toString();
         } else if (type == YWConversationType.SHOP) {
             final String conversationId = conversation.getConversationId();
-            text = com.alibaba.mobileim.channel.util.a.m(conversationId);
+            text = ChannelStrings.getShortUserId(conversationId);
         }
         title.setText(text);
         ImageButton right = (ImageButton) customTitleView.findViewById(R.id.groupBtn);

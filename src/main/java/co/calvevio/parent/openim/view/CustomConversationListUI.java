@@ -22,8 +22,8 @@ import com.alibaba.mobileim.conversation.a;
 import com.alibaba.mobileim.conversation.i;
 import com.alibaba.mobileim.conversation.l;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
-import com.alibaba.mobileim.utility.m;
-import com.alibaba.mobileim.utility.p;
+import com.alibaba.mobileim.utility.ImUtils;
+import com.alibaba.mobileim.utility.SmileyParser;
 import com.norvavel.pwdcodeview.DotView;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class CustomConversationListUI extends IMConversationListUI {
      * Keyed by raw content and never cleared, so it grows with every distinct message preview.
      */
     private Map<String, CharSequence> smilyCacheMap = new HashMap<>();
-    private m smilyCache;
+    private SmileyParser smilyCache;
     private int defaultSmilySize = 0;
     private int contentWidth;
 
@@ -155,7 +155,7 @@ public class CustomConversationListUI extends IMConversationListUI {
                 holder = (ConversationItemHolder) convertView.getTag();
             }
             long time = conversation.c();
-            holder.dateText.setText(p.b(time, IMManager.getInstance().getKit().getIMCore().m()));
+            holder.dateText.setText(ImUtils.formatDetailedTime(time, IMManager.getInstance().getKit().getIMCore().m()));
             StringBuffer sbSubtitle = new StringBuffer();
             if (conversation.getConversationType() == YWConversationType.P2P) {
                 i p2PConversation = (i) conversation.i();
@@ -235,7 +235,7 @@ public class CustomConversationListUI extends IMConversationListUI {
             } else {
                 // Text is cut before parsing, so the cached result fits the measured width.
                 CharSequence ellipStr = TextUtils.ellipsize(content, contentView.getPaint(), contentWidth, contentView.getEllipsize());
-                result = smilyCache.a(context, String.valueOf(ellipStr), defaultSmilySize, false);
+                result = smilyCache.getSmileySpan(context, String.valueOf(ellipStr), defaultSmilySize, false);
 
                 smilyCacheMap.put(content, result);
                 contentView.setText(result);
@@ -246,7 +246,7 @@ public class CustomConversationListUI extends IMConversationListUI {
             if (result != null) {
                 contentView.setText(result);
             } else {
-                result = smilyCache.a(context, content, defaultSmilySize, false);
+                result = smilyCache.getSmileySpan(context, content, defaultSmilySize, false);
 
                 smilyCacheMap.put(content, result);
                 contentView.setText(result);
@@ -259,7 +259,7 @@ public class CustomConversationListUI extends IMConversationListUI {
      */
     private void initSmilyManager(Context context) {
         if (smilyCache == null) {
-            smilyCache = m.a();
+            smilyCache = SmileyParser.getInstance();
             defaultSmilySize = (int) context.getResources().getDimension(R.dimen.aliwx_smily_column_width);
             // Width is the screen width minus two column margins, the head size and the right
             // content margin.
