@@ -31,7 +31,7 @@ public class MessageStore {
     /** One user of the service, with what the user holds. */
     public static class Account implements IYWContact {
         final String userId;
-        String appKey;
+        public String appKey;
         String name;
         String avatar;
         /** The kit signed in for this account, or null. */
