@@ -11,6 +11,7 @@ public class YWMessage {
     private String conversationId;
     private long time;
     private YWMessageBody messageBody = new YWMessageBody();
+    private YWMessageType.SendState hasSend = YWMessageType.SendState.sended;
 
     public long getMsgId() {
         return msgId;
@@ -75,5 +76,18 @@ public class YWMessage {
 
     public void setMessageBody(YWMessageBody messageBody) {
         this.messageBody = messageBody;
+    }
+
+    /** The author's user id, as the SDK's stored messages name it. */
+    public String getAuthorId() {
+        return authorUserId;
+    }
+
+    public YWMessageType.SendState getHasSend() {
+        return hasSend;
+    }
+
+    public void setHasSend(YWMessageType.SendState hasSend) {
+        this.hasSend = hasSend;
     }
 }

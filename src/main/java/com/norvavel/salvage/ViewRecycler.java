@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 /**
  * 缓存已经下移的view
@@ -157,5 +159,19 @@ public  class ViewRecycler {
             return r;
         }
         return null;
+    }
+
+    /**
+     * Lets go of the images a view tree shows before its views are dropped or reused elsewhere.
+     */
+    public static void recycle(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                recycle(group.getChildAt(i));
+            }
+        } else if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(null);
+        }
     }
 }

@@ -5,9 +5,9 @@ import com.alibaba.mobileim.channel.ChannelManager;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.ChannelStrings;
 import com.alibaba.mobileim.contact.IYWContact;
-import com.alibaba.mobileim.gingko.model.info.ContactInfo;
-import com.alibaba.mobileim.gingko.model.info.ConversationInfo;
-import com.alibaba.mobileim.gingko.model.info.TribeInfo;
+import com.alibaba.mobileim.gingko.model.settings.ContactInfo;
+import com.alibaba.mobileim.gingko.model.settings.ConversationInfo;
+import com.alibaba.mobileim.gingko.model.settings.TribeInfo;
 import com.alibaba.mobileim.lib.presenter.account.AccountPresenter;
 import com.alibaba.mobileim.sync.AllContactsRequest;
 import com.alibaba.mobileim.sync.ChannelRequest;
@@ -53,7 +53,7 @@ public class ContactInfoLoader
         arg = new ArrayList(extras.size());
         for (int index = 0; index < extras.size(); index++) {
           if ((extras.get(index) instanceof IYWContact)) {
-            String contactTrueId = AppKeyUtils.getPrefix(((IYWContact)extras.get(index)).getAppKey()) + ((IYWContact)extras.get(index)).getUserId();
+            String contactTrueId = AppKeyUtils.getAppKey(((IYWContact)extras.get(index)).getAppKey()) + ((IYWContact)extras.get(index)).getUserId();
             // Ids with this prefix pass through ChannelStrings.convertUserId before sending.
             if (contactTrueId.startsWith("cnhhupan")) {
               contactTrueId = ChannelStrings.convertUserId(contactTrueId);

@@ -128,7 +128,6 @@ public class AudioViewManager extends BaseMessageAdapter implements
 		return view;
 	}
 	//将消息数据绑定到布局并显示
-	@Override
 	public boolean bindItem(View view, int position,ContactHeadLoader headLoader) {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		boolean result =false;
@@ -162,7 +161,7 @@ public class AudioViewManager extends BaseMessageAdapter implements
 					layout = ((TemplateMessage) message).getLayout();
 					layoutItem(headLoader,holder, (AudioTemplateMsg) msg, WXAPI.getInstance()
 							.getLoginUserId(), layout,message.getAuthorUserId(),message);
-					setShowTime(position, holder.showTime, holder.line);
+					bindTime(position, holder.showTime, holder.line);
 				}
 				
 				// A non-center layout (for example "side") is resolved to right or left by
@@ -346,7 +345,7 @@ public class AudioViewManager extends BaseMessageAdapter implements
 				contentParams.addRule(RelativeLayout.RIGHT_OF, ImApplication.getResourceId("id","left_head"));
 				holder.contentLayout.setLayoutParams(contentParams);
 				holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable","aliwx_comment_l"));
-				setLeftName(holder.leftName,message);
+				bindAuthorName(holder.leftName,message);
 			}else{
 				holder.leftHead.setVisibility(View.GONE);
 				holder.centerLayout.setVisibility(View.VISIBLE);

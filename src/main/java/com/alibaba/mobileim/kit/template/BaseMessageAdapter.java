@@ -37,14 +37,14 @@ public abstract class BaseMessageAdapter {
      * Rounds to the nearest pixel for non-negative input. For example, 10dp at density 2.75 is
      * 27.5 + 0.5, giving 28px. Negative values truncate toward zero.
      */
-    public static int dpToPx(Context context, float f) {
+    public static int dip2px(Context context, float f) {
         return (int) (context.getResources().getDisplayMetrics().density * f + 0.5f);
     }
 
     /**
-     * Inverse of dpToPx with the same rounding. For example, 45px at density 3.0 gives 15dp.
+     * Inverse of dip2px with the same rounding. For example, 45px at density 3.0 gives 15dp.
      */
-    public static int pxToDp(Context context, float f) {
+    public static int px2dip(Context context, float f) {
         return (int) (f / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
@@ -62,7 +62,10 @@ public abstract class BaseMessageAdapter {
         public TextView leftName;
         public TextView rightName;
         public TextView leftFrom;
+        public TextView rightFrom;
     }
+
+    public abstract View createView();
 
     /**
      * @param context 上下文
@@ -212,7 +215,7 @@ public abstract class BaseMessageAdapter {
     /**
      * Does nothing for a null item. An unparseable color is printed and the current color is kept.
      */
-    protected void applyTextStyle(SubItem subItem,TextView tv){
+    protected void applyBoldStyle(SubItem subItem,TextView tv){
         if(subItem!=null){
             String color = subItem.getColor();
             if(!TextUtils.isEmpty(color)){

@@ -180,9 +180,9 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
                     // Each item fills the width, with 10dp side margins and 15dp below. At density
                     // 2.0 that is 20px and 30px.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lp.leftMargin = dpToPx(context,10);
-                    lp.rightMargin = dpToPx(context,10);
-                    lp.bottomMargin = dpToPx(context,15);
+                    lp.leftMargin = dip2px(context,10);
+                    lp.rightMargin = dip2px(context,10);
+                    lp.bottomMargin = dip2px(context,15);
                     // The action list is tagged onto the view before binding because the click
                     // handler reads it back from that tag at click time. Empty entries are
                     // dropped.
@@ -247,7 +247,7 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
             }else{
                 holder.rightHead.setVisibility(View.GONE);
                 holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_weitao_msg_bg"));
-                holder.contentLayout.setPadding(0, dpToPx(context,10),0,0);
+                holder.contentLayout.setPadding(0, dip2px(context,10),0,0);
             }
             // These rules place the bubble between the two avatar slots in the RelativeLayout.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
@@ -275,7 +275,7 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
                  holder.leftName.setVisibility(View.GONE);
                  holder.leftHead.setVisibility(View.GONE);
                  holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_weitao_msg_bg"));
-                 holder.contentLayout.setPadding(0, dpToPx(context,10),0,0);
+                 holder.contentLayout.setPadding(0, dip2px(context,10),0,0);
                  holder.rightHead.setVisibility(View.GONE);
              }
         }

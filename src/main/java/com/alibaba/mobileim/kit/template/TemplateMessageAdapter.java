@@ -124,7 +124,6 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 		return view;
 	}
 
-	@Override
 	public boolean bindView(View itemView, int position,
 			ContactHeadLoader contactHeadLoader) {
 		ViewHolder holder = (ViewHolder)itemView.getTag();

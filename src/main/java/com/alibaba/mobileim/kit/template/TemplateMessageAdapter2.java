@@ -36,7 +36,7 @@ import com.alibaba.mobileim.kit.contact.ContactHeadLoader;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
 import com.alibaba.mobileim.utility.IMConstants;
 import com.alibaba.mobileim.utility.ImageCacheManager;
-import com.alibaba.mobileim.utility.ViewRecycler;
+import com.norvavel.salvage.ViewRecycler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -709,7 +709,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                     String myAppKey = WXAPI.getInstance().getLoginUserId();
                     bindHead(contactHeadLoader, holder,
                             (TemplateMessage) message, myAppKey);
-                    showMessageTime(position, holder.showTime, holder.divider);
+                    bindTime(position, holder.showTime, holder.divider);
                     // The source label is updated only when a template object exists. Otherwise it
                     // keeps whatever visibility the recycled view had.
                     if(templateMsg != null){

@@ -38,21 +38,21 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 	@Override
 	public View createView() {
 		TextViewHolder holder = new TextViewHolder();
-		View view = View.inflate(mContext, ImApplication.getIdByName("layout",
+		View view = View.inflate(context, ImApplication.getIdByName("layout",
 				"aliwx_template_text_item"), null);
 		holder.contentLayout = view.findViewById(ImApplication.getIdByName("id", "content_layout"));
 		holder.contentText = (TextView) view.findViewById(ImApplication.getIdByName("id",
 				"content"));
-		holder.showTime = (TextView) view.findViewById(ImApplication
+		holder.timeView = (TextView) view.findViewById(ImApplication
 				.getIdByName("id", "show_time"));
-		holder.line = (ImageView) view.findViewById(ImApplication
+		holder.lineView = (ImageView) view.findViewById(ImApplication
 				.getIdByName("id", "line"));
 		holder.leftHead = (WXNetworkImageView) view.findViewById(ImApplication
 				.getIdByName("id", "left_head"));
 		holder.rightHead = (WXNetworkImageView) view.findViewById(ImApplication
 				.getIdByName("id", "right_head"));
-		holder.sendState = view.findViewById(ImApplication.getIdByName("id", "send_state"));
-		holder.sendStateProgress = view.findViewById(ImApplication.getIdByName("id", "send_state_progress"));
+		holder.sendStateView = view.findViewById(ImApplication.getIdByName("id", "send_state"));
+		holder.sendProgressView = view.findViewById(ImApplication.getIdByName("id", "send_state_progress"));
 		holder.leftFrom = (TextView) view.findViewById(ImApplication
 				.getIdByName("id", "left_from"));
 		holder.leftName = (TextView) view.findViewById(ImApplication
@@ -63,19 +63,18 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 			holder.rightHead.setOnClickListener(contentClickListener);
 		}
 		if (stateClickListener != null) {
-			holder.sendState.setOnClickListener(stateClickListener);
+			holder.sendStateView.setOnClickListener(stateClickListener);
 		}
 		view.setTag(holder);
 		return view;
 	}
-	@Override
 	public boolean bindView(View view, int position, int count,
 			ContactHeadLoader contactHeadLoader) {
 		TextViewHolder holder = (TextViewHolder) view.getTag();
-		holder.showTime.setVisibility(View.GONE);
-		holder.line.setVisibility(View.GONE);
-		if (mMessageList != null && position < mMessageList.size() && holder != null) {
-			YWMessage message = mMessageList.get(position);
+		holder.timeView.setVisibility(View.GONE);
+		holder.lineView.setVisibility(View.GONE);
+		if (messages != null && position < messages.size() && holder != null) {
+			YWMessage message = messages.get(position);
 			if (message != null) {
 				if (message instanceof TemplateMessage) {
 					holder.contentText.setOnLongClickListener(longClickListener);
@@ -87,9 +86,9 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 					String from = parseText(String.valueOf(templateMessage.getTmp()),
 							holder, count);
 					if (contactHeadLoader != null) {
-						bindSenderInfo(contactHeadLoader, holder, (TemplateMessage) message,
+						bindTemplateMessage(contactHeadLoader, holder, (TemplateMessage) message,
 								currAccount, from);
-						bindShowTime(position, holder.showTime, holder.line);
+						bindTime(position, holder.timeView, holder.lineView);
 					}
 				}
 			}

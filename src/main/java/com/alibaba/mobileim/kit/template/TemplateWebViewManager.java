@@ -49,19 +49,19 @@ public class TemplateWebViewManager extends BaseMessageAdapter{
 	@Override
 	public View createView() {
 		WebViewHolder holder = new WebViewHolder();
-		View view = View.inflate(mContext, ImApplication.getIdByName("layout",
+		View view = View.inflate(context, ImApplication.getIdByName("layout",
 				"aliwx_template_webview_item"), null);
 		holder.contentLayout = view.findViewById(ImApplication.getIdByName("id", "content_layout"));
 		holder.webView = (XBHybridWebView) view.findViewById(ImApplication.getIdByName("id",
 				"webview"));
-		holder.showTime = (TextView) view.findViewById(ImApplication.getIdByName("id", "show_time"));
-		holder.line = (ImageView) view.findViewById(ImApplication.getIdByName("id", "line"));
+		holder.timeView = (TextView) view.findViewById(ImApplication.getIdByName("id", "show_time"));
+		holder.lineView = (ImageView) view.findViewById(ImApplication.getIdByName("id", "line"));
 		holder.leftHead = (WXNetworkImageView) view
 				.findViewById(ImApplication.getIdByName("id", "left_head"));
 		holder.rightHead = (WXNetworkImageView) view.findViewById(ImApplication.getIdByName("id",
 				"right_head"));
-		holder.sendState = view.findViewById(ImApplication.getIdByName("id", "send_state"));
-		holder.sendStateProgress = view.findViewById(ImApplication.getIdByName("id", "send_state_progress"));
+		holder.sendStateView = view.findViewById(ImApplication.getIdByName("id", "send_state"));
+		holder.sendProgressView = view.findViewById(ImApplication.getIdByName("id", "send_state_progress"));
 		holder.leftFrom = (TextView) view.findViewById(ImApplication.getIdByName("id", "left_from"));
 		holder.rightFrom = (TextView) view.findViewById(ImApplication.getIdByName("id", "right_from"));
 		holder.leftName = (TextView) view.findViewById(ImApplication.getIdByName("id", "left_name"));
@@ -72,7 +72,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter{
 			holder.rightHead.setOnClickListener(clickListener);
 		}
 		if (stateClickListener != null) {
-			holder.sendState.setOnClickListener(stateClickListener);
+			holder.sendStateView.setOnClickListener(stateClickListener);
 		}
 
 		view.setTag(holder);
@@ -83,10 +83,10 @@ public class TemplateWebViewManager extends BaseMessageAdapter{
 	public boolean bindView(View view, int position,
 			ContactHeadLoader contactHeadLoader) {
 		WebViewHolder holder = (WebViewHolder) view.getTag();
-		holder.showTime.setVisibility(View.GONE);
-		holder.line.setVisibility(View.GONE);
-		if (mMessageList != null && position < mMessageList.size() && holder != null) {
-			YWMessage message = mMessageList.get(position);
+		holder.timeView.setVisibility(View.GONE);
+		holder.lineView.setVisibility(View.GONE);
+		if (messages != null && position < messages.size() && holder != null) {
+			YWMessage message = messages.get(position);
 			if (message != null) {
 				if (message instanceof TemplateMessage) {
 					holder.contentLayout.setOnLongClickListener(longClickListener);
@@ -99,9 +99,9 @@ public class TemplateWebViewManager extends BaseMessageAdapter{
 							templateMessage.getTmpid());
 					if (contactHeadLoader != null) {
 						String currAccount = WXAPI.getInstance().getLoginUserId();
-						bindSenderInfo(contactHeadLoader, holder,
+						bindTemplateMessage(contactHeadLoader, holder,
                                 (TemplateMessage) message, currAccount, from);
-						bindShowTime(position, holder.showTime, holder.line);
+						bindTime(position, holder.timeView, holder.lineView);
 					}
 				}
 			}

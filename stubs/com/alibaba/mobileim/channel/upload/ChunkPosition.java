@@ -1,0 +1,14 @@
+// Stand-in for the messaging SDK's resumable upload position (the SDK is not served here).
+package com.alibaba.mobileim.channel.upload;
+
+public class ChunkPosition {
+    private long offset;
+
+    public long getOffset() {
+        return offset;
+    }
+
+    public void setOffset(long offset) {
+        this.offset = offset;
+    }
+}
