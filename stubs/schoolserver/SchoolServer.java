@@ -25,6 +25,7 @@ import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -86,8 +87,14 @@ public class SchoolServer {
     private static synchronized void start0() {
         if (server != null) return;
         reset0();
+        InetAddress address;
+        try { // where the hosts file points the school's host name (127.0.0.1 in stubs/hosts)
+            address = InetAddress.getByName("www.homeschool.example");
+        } catch (UnknownHostException e) {
+            address = InetAddress.getLoopbackAddress();
+        }
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            server = HttpServer.create(new InetSocketAddress(address, PORT), 0);
         } catch (BindException e) {
             System.out.println("[schoolserver] port " + PORT + " is in use: using the server already there");
             return;
