@@ -157,9 +157,9 @@ public class SyllabusView extends View {
     }
 
     private void analyzeMainWidth() {
-        // Uses the width measured in the last layout pass, so the result is 0 or stale before the
-        // first measure. Example: 1080 px width, 120 px number column, 7 days gives 137 px per
-        // column.
+        // Uses the width measured in the last layout pass; onMeasure calls it again, so a setData
+        // before the first measure (width 0) does not leave a negative column width. Example:
+        // 1080 px width, 120 px number column, 7 days gives 137 px per column.
         mainWidth = (getMeasuredWidth() - numberWidth) / syllabusGroups.size();
     }
 
@@ -207,6 +207,7 @@ public class SyllabusView extends View {
             mHeight = dayNameHeight + middleHeight * (evMaxCount == 0 ? 1 : 2) + mainHeight * (amMaxCount + pmMaxCount + evMaxCount);
         }
         setMeasuredDimension(mWidth, mHeight);
+        if (!syllabusGroups.isEmpty()) analyzeMainWidth();
     }
 
     @Override
