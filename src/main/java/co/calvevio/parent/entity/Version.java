@@ -52,4 +52,15 @@ public class Version extends BaseEntity {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    /** Size of the file in bytes, as text; VersionDialog's progress falls back on it. */
+    private String versionSize;
+
+    public String getVersionSize() {
+        return versionSize;
+    }
+
+    public void setVersionSize(String versionSize) {
+        this.versionSize = versionSize;
+    }
 }
