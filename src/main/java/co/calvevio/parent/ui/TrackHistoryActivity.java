@@ -329,6 +329,9 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}
+				if (tracks.isEmpty()) {
+					showTip(getResources().getString(R.string.no_track));
+				}
 			}
 
 			@Override
