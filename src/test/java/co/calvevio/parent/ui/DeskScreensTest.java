@@ -3,6 +3,17 @@ package co.calvevio.parent.ui;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import co.calvevio.parent.entity.Child;
+import co.calvevio.parent.entity.LeaveInfo;
+import co.calvevio.parent.entity.Notice;
+import co.calvevio.parent.widget.pickdate.PickDateBar;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,5 +89,61 @@ public class DeskScreensTest {
         await(() -> rows(list) == 13);
         a.onRefresh(list);
         await(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void aSubmittedLeaveRequestAppearsInTheList() {
+        Child child = new Child();
+        child.setId("C02");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveActivity.class).putExtra("Child", child);
+        LeaveActivity a = Robolectric.buildActivity(LeaveActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        await(() -> rows(list) == 2);
+        a.findViewById(R.id.startDateText).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 2, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.endDateText).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 2, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RadioButton) a.findViewById(R.id.sickRadio)).setChecked(true);
+        ((EditText) a.findViewById(R.id.reasonEdit)).setText("看牙医");
+        a.findViewById(R.id.submitBtn).performClick();
+        await(() -> rows(list) == 3);
+        LeaveInfo first = (LeaveInfo) list.getAdapter().getItem(0);
+        assertEquals("申请人：李小红 (病假)", first.getRequestInfo());
+        assertEquals("请假时间：03月03日 00:00~03月04日 23:59", first.getLeaveDate());
+        assertEquals("待审核", first.getResultStatus());
+    }
+
+    @Test
+    public void openingAnUnreadNoticeMarksItRead() {
+        NoticesActivity a = open(NoticesActivity.class, "ClassID", "K105");
+        ListView list = a.findViewById(R.id.listView);
+        await(() -> rows(list) == 1);
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.titleText);
+        assertEquals("[未读] 秋游报名", title.getText().toString());
+        list.performItemClick(null, 0, 0);
+        await(() -> ((Notice) list.getAdapter().getItem(0)).isRead());
+        NoticesActivity again = open(NoticesActivity.class, "ClassID", "K105");
+        ListView reloaded = again.findViewById(R.id.listView);
+        await(() -> rows(reloaded) == 1);
+        assertTrue(((Notice) reloaded.getAdapter().getItem(0)).isRead());
+    }
+
+    @Test
+    public void aDayWithNoTrackSaysSo() {
+        TrackHistoryActivity a = open(TrackHistoryActivity.class, "ChildUID", "C02");
+        TextView progress = a.findViewById(R.id.progressText);
+        await(() -> progress.getVisibility() == View.VISIBLE);
+        assertTrue(progress.getText().toString().startsWith("进度: 1/4"));
+        PickDateBar bar = a.findViewById(R.id.pickDateBar);
+        bar.findViewById(R.id.previousBtn).performClick();
+        bar.findViewById(R.id.previousBtn).performClick();
+        await(() -> progress.getVisibility() == View.INVISIBLE);
+        await(() -> "当天没有轨迹记录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
