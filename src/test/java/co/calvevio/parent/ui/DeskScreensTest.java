@@ -1,6 +1,7 @@
 package co.calvevio.parent.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -42,11 +43,15 @@ import java.util.function.BooleanSupplier;
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP until Mapp builds
 public class DeskScreensTest {
 
     @Before
-    public void signIn() {
+    public void setUp() {
+        signIn();
+    }
+
+    /** Starts the school server afresh and signs the parent in through AccountApi. */
+    public static void signIn() {
         SchoolServer.start();
         SchoolServer.reset();
         HttpHelper.httpClient = null;
@@ -62,7 +67,7 @@ public class DeskScreensTest {
         await(() -> done[0]);
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -71,7 +76,7 @@ public class DeskScreensTest {
         }
     }
 
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
@@ -117,6 +122,11 @@ public class DeskScreensTest {
         assertEquals("申请人：李小红 (病假)", first.getRequestInfo());
         assertEquals("请假时间：03月03日 00:00~03月04日 23:59", first.getLeaveDate());
         assertEquals("待审核", first.getResultStatus());
+        list.performItemClick(null, 2, 2);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && "申请人：李小明 (病假)".equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+        android.app.AlertDialog details = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(details).getMessage().toString().contains("王老师"));
     }
 
     @Test
