@@ -1,5 +1,6 @@
 // Stand-in for the messaging SDK's channel to its service (the SDK is not served here). Tokens are
-// issued locally; settings requests are answered from the settings kept in memory here.
+// issued locally; a settings request is answered with no stored setting, so each side keeps its
+// defaults.
 package com.alibaba.mobileim.channel;
 
 import com.alibaba.mobileim.channel.constant.WXType;
@@ -16,7 +17,6 @@ public class ChannelManager {
     private static final ChannelManager INSTANCE = new ChannelManager();
     /** Token life in seconds. */
     static final int TOKEN_EXPIRE = 3600;
-    private final JSONObject settings = new JSONObject();
 
     public static ChannelManager getInstance() {
         return INSTANCE;
@@ -41,7 +41,7 @@ public class ChannelManager {
         callback.onSuccess(new ImRspGetToken(0, type.getValue(), token.toString()));
     }
 
-    /** Answers a settings request with the settings kept for this kind of request. */
+    /** Answers a settings request: success, with no setting stored on the service. */
     public void sendRequest(ChannelConnection channel, IWxCallback request, String requestType, Object arg,
                             int taskId) {
         if (request == null) {
@@ -51,13 +51,6 @@ public class ChannelManager {
         try {
             reply.put("code", 0);
             reply.put("message", "");
-            JSONObject kept = settings.optJSONObject(requestType);
-            if (kept != null) {
-                for (java.util.Iterator<String> it = kept.keys(); it.hasNext(); ) {
-                    String key = it.next();
-                    reply.put(key, kept.get(key));
-                }
-            }
         } catch (JSONException e) {
             request.onError(0, "");
             return;

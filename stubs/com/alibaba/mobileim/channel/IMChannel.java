@@ -29,10 +29,6 @@ public class IMChannel {
         return appId;
     }
 
-    public static void setAppId(int id) {
-        appId = id;
-    }
-
     public static int getChannelMode() {
         return channelMode;
     }

@@ -7,8 +7,4 @@ public class BaseConversation {
     public BaseConversation(String conversationId) {
         this.conversationId = conversationId;
     }
-
-    public String getConversationId() {
-        return conversationId;
-    }
 }

@@ -16,32 +16,16 @@ public class MessageItem implements IMsg {
         return msgId;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getPreviewUrl() {
-        return previewUrl;
     }
 
     public void setPreviewUrl(String previewUrl) {
         this.previewUrl = previewUrl;
     }
 
-    public String getFileId() {
-        return fileId;
-    }
-
     public void setFileId(String fileId) {
         this.fileId = fileId;
-    }
-
-    public int getFileSize() {
-        return fileSize;
     }
 
     public void setFileSize(int fileSize) {

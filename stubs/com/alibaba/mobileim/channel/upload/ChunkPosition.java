@@ -4,10 +4,6 @@ package com.alibaba.mobileim.channel.upload;
 public class ChunkPosition {
     private long offset;
 
-    public long getOffset() {
-        return offset;
-    }
-
     public void setOffset(long offset) {
         this.offset = offset;
     }

@@ -1,15 +1,15 @@
 // Stand-in for the messaging SDK's user id helpers (the SDK is not served here). A full user id is
-// an 8-letter site prefix (such as "cnhhupan") followed by the short id; "main:sub" names a
-// sub-account of "main".
+// a site prefix ("cnhhupan" for open accounts, "cntaobao") followed by the short id; "main:sub"
+// names a sub-account of "main".
 package com.alibaba.mobileim.channel.util;
 
 public class ChannelStrings {
     static final int PREFIX_LENGTH = 8;
     static final String OPEN_PREFIX = "cnhhupan";
 
-    public static boolean hasPrefix(String userId) {
+    static boolean hasPrefix(String userId) {
         return userId != null && userId.length() > PREFIX_LENGTH
-                && userId.substring(0, PREFIX_LENGTH).matches("[a-z]+");
+                && (userId.startsWith(OPEN_PREFIX) || userId.startsWith("cntaobao"));
     }
 
     /** The site prefix of a full user id, or "" when it has none. */

@@ -15,10 +15,6 @@ public class WXTribe {
         this.tribeId = tribeId;
     }
 
-    public long getTribeId() {
-        return tribeId;
-    }
-
     public List<WXTribeMember> getMembers() {
         return members;
     }

@@ -16,7 +16,6 @@ public class Message extends YWMessage implements IMsg, IFileMessage {
     private int atFlag;
     private int readCount;
     private int unreadCount;
-    private boolean showTime;
 
     public void setContent(String content) {
         getMessageBody().setContent(content);
@@ -43,10 +42,6 @@ public class Message extends YWMessage implements IMsg, IFileMessage {
         return atFlag;
     }
 
-    public void setAtFlag(int atFlag) {
-        this.atFlag = atFlag;
-    }
-
     public void setReadCount(int readCount) {
         this.readCount = readCount;
     }
@@ -55,13 +50,9 @@ public class Message extends YWMessage implements IMsg, IFileMessage {
         this.unreadCount = unreadCount;
     }
 
-    public void setShowTime(boolean showTime) {
-        this.showTime = showTime;
-    }
-
-    /** The time to show above the message, or null when it shows none. */
+    /** The time to show above the message, or null when it has none. */
     public String getMessageTimeVisable() {
-        return showTime ? DateFormat.format("MM-dd kk:mm", getTime()).toString() : null;
+        return getTime() > 0 ? DateFormat.format("MM-dd kk:mm", getTime()).toString() : null;
     }
 
     /** The @-message row: its id and read counts. */
