@@ -9,9 +9,6 @@ import android.widget.RadioGroup;
 
 import co.calvevio.parent.R;
 import co.calvevio.parent.ui.base.BaseActivity;
-import co.calvevio.parent.view.CircleFm;
-import co.calvevio.parent.view.DeskFm;
-import co.calvevio.parent.view.MyFm;
 import co.calvevio.parent.view.ScripFm;
 import co.calvevio.parent.widget.ViewPagerCompat;
 
@@ -35,10 +32,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        fragments.add(DeskFm.newInstance());
         fragments.add(ScripFm.newInstance());
-        fragments.add(CircleFm.newInstance());
-        fragments.add(MyFm.newInstance());
 
         viewPager = (ViewPagerCompat) findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(TAB_IDS.length - 1);

@@ -19,6 +19,10 @@ import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.prefs.UserPrefs;
 import co.calvevio.parent.widget.ViewPagerCompat;
 
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.h;
+import com.umeng.openim.d;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,17 +134,29 @@ public class LoginActivityTest {
         assertNotNull(signIn(launcher(), PHONE, "abc7890"));
     }
 
+    /** Login opened by the app itself shows the form and forgets the stored user. */
+    private static void endsOnLoginForm(Intent intent) {
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertFalse(login.isFinishing());
+        assertNotNull(login.findViewById(R.id.loginBtn));
+        assertNull(new UserPrefs(login).loadUser());
+    }
+
     @Test
-    public void answer1001EndsOnLogin() throws Exception {
+    public void answer1001AndSignedInElsewhereEndOnLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertNotNull(signIn(launcher(), PHONE, "123456"));
         SchoolServer.reset(); // the session is gone
         UserApi.getUserInfo(app, new ResponseHandler(app));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        assertFalse(login.isFinishing());
-        assertNull(new UserPrefs(app).loadUser());
+        endsOnLoginForm(shadowOf(app).getNextStartedActivity());
+
+        assertNotNull(signIn(launcher(), PHONE, "123456"));
+        // The same account signs in to messaging on another device.
+        new YWIMKit("P1001", d.a(app).d()).getLoginService().login(h.a("P1001", "x"), null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        endsOnLoginForm(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.login_kicked), ShadowToast.getTextOfLatestToast());
     }
 }
