@@ -76,6 +76,12 @@ public class DeskScreensTest {
         }
     }
 
+    /** Waits until no request is under way and their answers have been handled. */
+    public static void settle() {
+        await(() -> ((java.util.concurrent.ThreadPoolExecutor) HttpHelper.httpClient.getThreadPool()).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     public static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }

@@ -60,6 +60,8 @@ public class DeskFmTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         spinner = main.findViewById(R.id.spinner);
         await(() -> spinner.getCount() == 2);
+        // The first child's location is asked for on the list's answer and on its selection.
+        DeskScreensTest.settle();
     }
 
     private void choose(int position) {
