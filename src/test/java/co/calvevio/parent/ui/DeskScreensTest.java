@@ -1,0 +1,165 @@
+package co.calvevio.parent.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import co.calvevio.parent.entity.Child;
+import co.calvevio.parent.entity.LeaveInfo;
+import co.calvevio.parent.entity.Notice;
+import co.calvevio.parent.widget.pickdate.PickDateBar;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import co.calvevio.parent.R;
+import co.calvevio.parent.api.AccountApi;
+import co.calvevio.parent.api.callback.ResponseHandler;
+import co.calvevio.parent.entity.User;
+import co.calvevio.parent.prefs.UserPrefs;
+import co.calvevio.parent.utils.HttpHelper;
+
+import com.alibaba.fastjson.JSON;
+import com.norvavel.xlistview.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeskScreensTest {
+
+    @Before
+    public void setUp() {
+        signIn();
+    }
+
+    /** Starts the school server afresh and signs the parent in through AccountApi. */
+    public static void signIn() {
+        SchoolServer.start();
+        SchoolServer.reset();
+        HttpHelper.httpClient = null;
+        final android.content.Context app = RuntimeEnvironment.getApplication();
+        final boolean[] done = {false};
+        AccountApi.login(app, "13800138000", "123456", new ResponseHandler(app) {
+            @Override
+            public void onResult(String msg, String data) {
+                new UserPrefs(app).saveUser(JSON.parseObject(data, User.class));
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Waits until no request is under way and their answers have been handled. */
+    public static void settle() {
+        await(() -> ((java.util.concurrent.ThreadPoolExecutor) HttpHelper.httpClient.getThreadPool()).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private <T extends Activity> T open(Class<T> type, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void loadingMoreAddsTheNextPage() {
+        HomeworksActivity a = open(HomeworksActivity.class, "ChildUID", "C01");
+        XListView list = a.findViewById(R.id.listView);
+        await(() -> rows(list) == 10);
+        a.onLoadMore(list);
+        await(() -> rows(list) == 13);
+        a.onRefresh(list);
+        await(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void aSubmittedLeaveRequestAppearsInTheList() {
+        Child child = new Child();
+        child.setId("C02");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveActivity.class).putExtra("Child", child);
+        LeaveActivity a = Robolectric.buildActivity(LeaveActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.listView);
+        await(() -> rows(list) == 2);
+        a.findViewById(R.id.startDateText).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 2, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.endDateText).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 2, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RadioButton) a.findViewById(R.id.sickRadio)).setChecked(true);
+        ((EditText) a.findViewById(R.id.reasonEdit)).setText("看牙医");
+        a.findViewById(R.id.submitBtn).performClick();
+        await(() -> rows(list) == 3);
+        LeaveInfo first = (LeaveInfo) list.getAdapter().getItem(0);
+        assertEquals("申请人：李小红 (病假)", first.getRequestInfo());
+        assertEquals("请假时间：03月03日 00:00~03月04日 23:59", first.getLeaveDate());
+        assertEquals("待审核", first.getResultStatus());
+        list.performItemClick(null, 2, 2);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && "申请人：李小明 (病假)".equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+        android.app.AlertDialog details = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(details).getMessage().toString().contains("王老师"));
+    }
+
+    @Test
+    public void openingAnUnreadNoticeMarksItRead() {
+        NoticesActivity a = open(NoticesActivity.class, "ClassID", "K105");
+        ListView list = a.findViewById(R.id.listView);
+        await(() -> rows(list) == 1);
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.titleText);
+        assertEquals("[未读] 秋游报名", title.getText().toString());
+        list.performItemClick(null, 0, 0);
+        await(() -> ((Notice) list.getAdapter().getItem(0)).isRead());
+        NoticesActivity again = open(NoticesActivity.class, "ClassID", "K105");
+        ListView reloaded = again.findViewById(R.id.listView);
+        await(() -> rows(reloaded) == 1);
+        assertTrue(((Notice) reloaded.getAdapter().getItem(0)).isRead());
+    }
+
+    @Test
+    public void aDayWithNoTrackSaysSo() {
+        TrackHistoryActivity a = open(TrackHistoryActivity.class, "ChildUID", "C02");
+        TextView progress = a.findViewById(R.id.progressText);
+        await(() -> progress.getVisibility() == View.VISIBLE);
+        assertTrue(progress.getText().toString().startsWith("进度: 1/4"));
+        PickDateBar bar = a.findViewById(R.id.pickDateBar);
+        bar.findViewById(R.id.previousBtn).performClick();
+        bar.findViewById(R.id.previousBtn).performClick();
+        await(() -> progress.getVisibility() == View.INVISIBLE);
+        await(() -> "当天没有轨迹记录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
