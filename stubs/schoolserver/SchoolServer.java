@@ -40,7 +40,7 @@ public class SchoolServer {
     public static final int PORT = 3080;
     static final int OK = 1, NOT_SIGNED_IN = 1001, WRONG_PASSWORD = 2, WRONG_CAPTCHA = 3, MISSING = 4, NOT_FOUND = 5;
     static final TimeZone ZONE = TimeZone.getTimeZone("GMT+8:00");
-    static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("login", "sendCaptcha", "findPwd", "updateVersion", "image", "download"));
+    static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("login", "sendCaptcha", "findPwd", "updateVersion", "image", "download", "circle"));
 
     private static HttpServer server;
     private static JSONObject db;
@@ -128,6 +128,7 @@ public class SchoolServer {
                 send(ex, 200, "application/vnd.android.package-archive", db.getJSONObject("version").getString("file").getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (call.equals("circle")) { send(ex, 200, "text/html; charset=utf-8", circle()); return; }
             JSONObject out = new JSONObject(true);
             try {
                 if (!PUBLIC.contains(call) && !sessions.contains(cookie(ex))) throw new Fail(NOT_SIGNED_IN, "登录已失效, 请重新登录");
@@ -468,6 +469,16 @@ public class SchoolServer {
             return String.valueOf(c.getTimeInMillis() / 1000);
         }
         return o;
+    }
+
+    // The circle tab's page: the posts of the data file.
+    private static byte[] circle() {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>圈子</title></head><body>");
+        for (Object o : db.getJSONArray("circle")) {
+            JSONObject post = (JSONObject) o;
+            html.append("<p><b>").append(post.getString("author")).append("</b>: ").append(post.getString("text")).append("</p>");
+        }
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     // An uploaded image as it came; any other id gets a plain square of a colour of its own.

@@ -12,9 +12,11 @@ import co.calvevio.parent.ui.MainActivity;
 import co.calvevio.parent.view.base.BaseFragment;
 
 /**
- * Fragment for the circle tab; it only inflates its layout and installs its own toolbar.
+ * Fragment for the circle tab: installs its own toolbar and shows the circle page in a WebFm.
  */
 public class CircleFm extends BaseFragment {
+    private static final String CIRCLE_URL = "http://www.homeschool.example:3080/v1/circle";
+
     public static final CircleFm newInstance() {
         return new CircleFm();
     }
@@ -43,6 +45,8 @@ public class CircleFm extends BaseFragment {
 
 
     private void setData() {
-
+        if (getChildFragmentManager().findFragmentById(R.id.webLayout) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.webLayout, WebFm.newInstance(CIRCLE_URL)).commit();
+        }
     }
 }
