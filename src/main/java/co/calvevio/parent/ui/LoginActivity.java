@@ -116,8 +116,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Signs in to messaging with the account id and the same password digest; the main screen opens
-     * either way, a messaging failure only shows its message.
+     * Signs in to messaging with the account id and the same password digest; a failed sign-in
+     * shows its message and the main screen opens all the same.
      */
     private void loginIM(String userId, String password) {
         try {
@@ -148,8 +148,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
         } catch (OpenIMKitException e) {
+            // Without a kit the messages tab can't work: stay here, signed out.
+            userStore.clear();
+            dismissLoading();
             showTip(e.getMessage());
-            openMain();
         }
     }
 
