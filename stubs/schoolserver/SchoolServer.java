@@ -29,7 +29,6 @@ import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Executors;
@@ -199,7 +198,7 @@ public class SchoolServer {
         switch (call) {
             case "login": {
                 need(p, "mobile", "password");
-                if (!p.get("mobile").equals(user.getString("mobile")) || !samePassword(p.get("password"), user.getString("password")))
+                if (!p.get("mobile").equals(user.getString("mobile")) || !p.get("password").equals(user.getString("password")))
                     throw new Fail(WRONG_PASSWORD, "手机号或密码错误");
                 String token = UUID.randomUUID().toString();
                 sessions.add(token);
@@ -208,7 +207,7 @@ public class SchoolServer {
             }
             case "updatePwd":
                 need(p, "oldPwd", "newPwd");
-                if (!samePassword(p.get("oldPwd"), user.getString("password"))) throw new Fail(WRONG_PASSWORD, "原密码错误");
+                if (!p.get("oldPwd").equals(user.getString("password"))) throw new Fail(WRONG_PASSWORD, "原密码错误");
                 user.put("password", p.get("newPwd"));
                 return null;
             case "sendCaptcha": {
@@ -369,21 +368,6 @@ public class SchoolServer {
     }
 
     private static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
-
-    // The password may come as it was set or as its SHA-1 (utils/DigestUtils).
-    private static boolean samePassword(String posted, String stored) {
-        return posted.equals(stored) || posted.equalsIgnoreCase(sha1(stored));
-    }
-
-    private static String sha1(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static JSONObject publicUser(JSONObject user) {
         JSONObject u = (JSONObject) user.clone();

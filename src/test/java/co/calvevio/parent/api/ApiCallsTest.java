@@ -21,6 +21,7 @@ import co.calvevio.parent.entity.User;
 import co.calvevio.parent.entity.Version;
 import co.calvevio.parent.provider.ParentDataService;
 import co.calvevio.parent.utils.HttpHelper;
+import co.calvevio.parent.utils.DigestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -112,13 +113,13 @@ public class ApiCallsTest {
         ChildApi.getChildrenList(context, answer = a());
         assertEquals(1001, await(answer).code);
 
-        AccountApi.login(context, MOBILE, "123456", answer = a());
+        AccountApi.login(context, MOBILE, DigestUtils.sha1("123456"), answer = a());
         assertEquals("P1001", JSON.parseObject(ok(answer).data, User.class).getMemberID());
         AccountApi.changePassword(context, "wrong-1", "654321", answer = a());
         assertTrue(await(answer).code != 1);
-        AccountApi.changePassword(context, "123456", "654321", answer = a());
+        AccountApi.changePassword(context, DigestUtils.sha1("123456"), "654321", answer = a());
         ok(answer);
-        AccountApi.login(context, MOBILE, "123456", answer = a());
+        AccountApi.login(context, MOBILE, DigestUtils.sha1("123456"), answer = a());
         assertTrue(await(answer).code != 1);
 
         UserApi.sendCaptcha(context, MOBILE, answer = a());
@@ -134,7 +135,7 @@ public class ApiCallsTest {
     @Test
     public void childDataIsAnsweredAndCached() throws Exception {
         Answer answer;
-        AccountApi.login(context, MOBILE, "123456", answer = a());
+        AccountApi.login(context, MOBILE, DigestUtils.sha1("123456"), answer = a());
         ok(answer);
         ChildApi.getChildrenList(context, answer = a());
         List<Child> children = JSON.parseArray(ok(answer).data, Child.class);
@@ -172,7 +173,7 @@ public class ApiCallsTest {
     @Test
     public void postedChangesShow() throws Exception {
         Answer answer;
-        AccountApi.login(context, MOBILE, "123456", answer = a());
+        AccountApi.login(context, MOBILE, DigestUtils.sha1("123456"), answer = a());
         String member = JSON.parseObject(ok(answer).data, User.class).getMemberID();
 
         LeaveApi.submitLeave(context, member, "C01", null, "2026-03-02 08:00", "2026-03-02 12:00", "看牙", answer = a());

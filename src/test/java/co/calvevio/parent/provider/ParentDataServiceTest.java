@@ -10,6 +10,7 @@ import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.entity.Child;
 import co.calvevio.parent.entity.TeacherContacts;
 import co.calvevio.parent.utils.HttpHelper;
+import co.calvevio.parent.utils.DigestUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,8 @@ public class ParentDataServiceTest {
     public void childrenAndTeachersAreReadBackFromTheAnswerCache() throws Exception {
         assertNull(ParentDataService.getChildren(context));
 
-        await(ok -> AccountApi.login(context, "13800138000", "123456", ok));
+        String password = DigestUtils.sha1("123456");
+        await(ok -> AccountApi.login(context, "13800138000", password, ok));
         await(ok -> ChildApi.getChildrenList(context, ok));
         await(ok -> ChildApi.getClassTeachers(context, ok));
 

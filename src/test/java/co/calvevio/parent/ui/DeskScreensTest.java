@@ -26,6 +26,7 @@ import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.entity.User;
 import co.calvevio.parent.prefs.UserPrefs;
 import co.calvevio.parent.utils.HttpHelper;
+import co.calvevio.parent.utils.DigestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.norvavel.xlistview.XListView;
@@ -46,18 +47,18 @@ import schoolserver.SchoolServer;
 public class DeskScreensTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         signIn();
     }
 
     /** Starts the school server afresh and signs the parent in through AccountApi. */
-    public static void signIn() {
+    public static void signIn() throws Exception {
         SchoolServer.start();
         SchoolServer.reset();
         HttpHelper.httpClient = null;
         final android.content.Context app = RuntimeEnvironment.getApplication();
         final boolean[] done = {false};
-        AccountApi.login(app, "13800138000", "123456", new ResponseHandler(app) {
+        AccountApi.login(app, "13800138000", DigestUtils.sha1("123456"), new ResponseHandler(app) {
             @Override
             public void onResult(String msg, String data) {
                 new UserPrefs(app).saveUser(JSON.parseObject(data, User.class));

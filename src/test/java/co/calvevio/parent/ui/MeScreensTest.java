@@ -175,7 +175,7 @@ public class MeScreensTest {
         assertTrue(signIn("654321"));
         // Put the stand-in's password back, in case it is served from another process.
         boolean[] restored = {false};
-        AccountApi.changePassword(app, DigestUtils.sha1("654321"), "123456", new ResponseHandler(app) {
+        AccountApi.changePassword(app, DigestUtils.sha1("654321"), DigestUtils.sha1("123456"), new ResponseHandler(app) {
             @Override
             public void onFinish() {
                 restored[0] = true;

@@ -98,22 +98,22 @@ public class HttpHelperTest {
 
         // Success 1 with data: onResult gets it and it is cached under the URL plus parameters.
         r = new Recorder();
-        AccountApi.login(app, "13800138000", "123456", r);
+        AccountApi.login(app, "13800138000", DigestUtils.sha1("123456"), r);
         assertEquals(List.of("onResult"), r.await().calls);
         assertEquals("P1001", JSON.parseObject(r.data).getString("memberID"));
         RequestParams params = new RequestParams();
         params.put("mobile", "13800138000");
-        params.put("password", "123456");
+        params.put("password", DigestUtils.sha1("123456"));
         assertEquals(r.data, FileCache.getCache(app, FileCache.buildUrl(LOGIN, params)));
 
         // Success 1 with blank data (the session cookie is sent): onResult gets null, "" is cached.
         r = new Recorder();
-        AccountApi.changePassword(app, "123456", "123456", r);
+        AccountApi.changePassword(app, DigestUtils.sha1("123456"), DigestUtils.sha1("123456"), r);
         assertEquals(List.of("onResult"), r.await().calls);
         assertNull(r.data);
         params = new RequestParams();
-        params.put("oldPwd", "123456");
-        params.put("newPwd", "123456");
+        params.put("oldPwd", DigestUtils.sha1("123456"));
+        params.put("newPwd", DigestUtils.sha1("123456"));
         assertEquals("", FileCache.getCache(app, FileCache.buildUrl("http://www.homeschool.example:3080/v1/updatePwd", params)));
 
         // A body that is not the envelope (an image) only shows a message.

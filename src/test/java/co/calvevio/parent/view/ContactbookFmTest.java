@@ -13,6 +13,7 @@ import co.calvevio.parent.api.AccountApi;
 import co.calvevio.parent.api.callback.ResponseHandler;
 import co.calvevio.parent.openim.IMManager;
 import co.calvevio.parent.utils.HttpHelper;
+import co.calvevio.parent.utils.DigestUtils;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.standin.ChattingActivity;
@@ -40,7 +41,7 @@ public class ContactbookFmTest {
         HttpHelper.httpClient = null;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] done = new boolean[1];
-        AccountApi.login(host, "13800138000", "123456", new ResponseHandler(host) {
+        AccountApi.login(host, "13800138000", DigestUtils.sha1("123456"), new ResponseHandler(host) {
             @Override
             public void onFinish() {
                 done[0] = true;

@@ -83,10 +83,15 @@ public class ScripFmTest {
     private static void assertShowsConversationFromTeacher(ScripFm scrip) {
         ConversationListFragment list = (ConversationListFragment) shown(scrip);
         ListView rows = findList(list.getView());
-        assertEquals(1, rows.getAdapter().getCount());
-        android.view.View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("王老师", ((TextView) row.findViewById(R.id.nameText)).getText().toString());
-        assertEquals("明天带水杯", ((TextView) row.findViewById(R.id.contentText)).getText().toString());
+        // Other tests of this run may have opened the class group's conversation too.
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            if ("王老师".equals(((TextView) row.findViewById(R.id.nameText)).getText().toString())) {
+                assertEquals("明天带水杯", ((TextView) row.findViewById(R.id.contentText)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no conversation with 王老师");
     }
 
     private static ListView findList(android.view.View view) {
