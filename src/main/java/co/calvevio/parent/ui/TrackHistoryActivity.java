@@ -329,9 +329,6 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}
-				if (tracks.isEmpty()) {
-					showTip(getResources().getString(R.string.no_track));
-				}
 			}
 
 			@Override

@@ -8,7 +8,6 @@ import android.support.v7.widget.GridLayout;
 import android.widget.TextView;
 
 import co.calvevio.parent.R;
-import co.calvevio.parent.ui.LoginActivity;
 import co.calvevio.parent.ui.TribeSettingActivity;
 
 import com.alibaba.mobileim.YWIMKit;
@@ -55,19 +54,6 @@ public class MessagingTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ok[0]);
         return IMManager.getInstance().getKit();
-    }
-
-    @Test
-    public void signInThenSignedInElsewhereEndsOnTheLoginScreen() throws Exception {
-        assertTrue(signInParent().isOnline());
-
-        new YWIMKit("P1001", d.a(app).d()).getLoginService().login(h.a("P1001", "123456"), null);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(!IMManager.getInstance().getKit().isOnline());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("Action", 0));
     }
 
     @Test

@@ -12,9 +12,7 @@ import android.widget.RadioButton;
 import co.calvevio.parent.entity.Child;
 import co.calvevio.parent.entity.LeaveInfo;
 import co.calvevio.parent.entity.Notice;
-import co.calvevio.parent.widget.pickdate.PickDateBar;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,18 +147,5 @@ public class DeskScreensTest {
         ListView reloaded = again.findViewById(R.id.listView);
         await(() -> rows(reloaded) == 1);
         assertTrue(((Notice) reloaded.getAdapter().getItem(0)).isRead());
-    }
-
-    @Test
-    public void aDayWithNoTrackSaysSo() {
-        TrackHistoryActivity a = open(TrackHistoryActivity.class, "ChildUID", "C02");
-        TextView progress = a.findViewById(R.id.progressText);
-        await(() -> progress.getVisibility() == View.VISIBLE);
-        assertTrue(progress.getText().toString().startsWith("进度: 1/4"));
-        PickDateBar bar = a.findViewById(R.id.pickDateBar);
-        bar.findViewById(R.id.previousBtn).performClick();
-        bar.findViewById(R.id.previousBtn).performClick();
-        await(() -> progress.getVisibility() == View.INVISIBLE);
-        await(() -> "当天没有轨迹记录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

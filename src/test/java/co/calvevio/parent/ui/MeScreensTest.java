@@ -1,6 +1,7 @@
 package co.calvevio.parent.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -197,7 +199,7 @@ public class MeScreensTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+    public void newerVersionIsDownloadedInFullThenRefusedAsNotTheAppsOwnPackage() throws Exception {
         SettingActivity setting = open(R.id.settingBtn, SettingActivity.class);
         setting.findViewById(R.id.checkUpdateBtn).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -216,6 +218,10 @@ public class MeScreensTest {
             }
         }
         assertEquals(100, most[0]);
+        // The stand-in's update file is not the app's signed package: VersionDialog deletes it and says so.
+        assertEquals("网络不给力,下载失败!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(setting.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk").exists());
+        assertNull(shadowOf(setting).getNextStartedActivity());
     }
 
     @Test
