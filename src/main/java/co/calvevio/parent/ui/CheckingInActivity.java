@@ -29,8 +29,9 @@ import java.util.Date;
 import java.util.List;
 
 /*
- * 考勤: the child's attendance records of a day. The date bar steps the day and moves the month
- * calendar with it; a day tapped on the calendar is loaded as well.
+ * 考勤: the child's attendance records of a day. The date bar and the month calendar share one
+ * Calendar: the bar steps the day and moves the calendar with it; a day tapped on the calendar is
+ * loaded and shown on the bar as well.
  */
 public class CheckingInActivity extends BaseActivity implements OnPickDateListener {
 
@@ -39,6 +40,7 @@ public class CheckingInActivity extends BaseActivity implements OnPickDateListen
 	private String childUID;
 	private String attendanceDate;
 
+	private PickDateBar pickDateBar;
 	private CalendarView calendarView;
 	private TextView emptyText;
 	private AttendanceAdapter adapter;
@@ -81,7 +83,7 @@ public class CheckingInActivity extends BaseActivity implements OnPickDateListen
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		PickDateBar pickDateBar = (PickDateBar) findViewById(R.id.pickDateBar);
+		pickDateBar = (PickDateBar) findViewById(R.id.pickDateBar);
 		pickDateBar.setDateFormat("yyyy年MM月dd日");
 		pickDateBar.setOnPickDateListener(new OnPickDateListener() {
 			@Override
@@ -91,6 +93,7 @@ public class CheckingInActivity extends BaseActivity implements OnPickDateListen
 			}
 		});
 		calendarView = (CalendarView) findViewById(R.id.calendarView);
+		calendarView.setCalendar(pickDateBar.getCalendar());
 		calendarView.setOnPickDateListener(this);
 		emptyText = (TextView) findViewById(R.id.emptyText);
 		ListView listView = (ListView) findViewById(R.id.listView);
@@ -100,6 +103,8 @@ public class CheckingInActivity extends BaseActivity implements OnPickDateListen
 
 	@Override
 	public void onPickDate(Calendar calendar) {
+		// Relabels the bar from the shared Calendar after a tap on the calendar.
+		pickDateBar.setDateFormat(pickDateBar.getDateFormat());
 		String newDate = DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
 		if (!newDate.equals(attendanceDate)) {
 			attendanceDate = newDate;

@@ -362,6 +362,11 @@ public class DeskFm extends BaseFragment implements
         if (child != null) {
             Track track = trackStore.loadTrack(child.getId());
             if (track != null) {
+                if (track.getDescript() != null && !track.getDescript().isEmpty()) {
+                    currLocation.setVisibility(View.VISIBLE);
+                    currLocation.setText(track.getDescript());
+                }
+                map.clear();
                 moveMap(track);
             } else {
                 map.clear();

@@ -12,10 +12,19 @@ import android.widget.RadioButton;
 import co.calvevio.parent.entity.Child;
 import co.calvevio.parent.entity.LeaveInfo;
 import co.calvevio.parent.entity.Notice;
+import co.calvevio.parent.widget.pickdate.PickDateBar;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import co.calvevio.parent.widget.pickdate.CalendarView;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 
 import co.calvevio.parent.R;
@@ -147,5 +156,65 @@ public class DeskScreensTest {
         ListView reloaded = again.findViewById(R.id.listView);
         await(() -> rows(reloaded) == 1);
         assertTrue(((Notice) reloaded.getAdapter().getItem(0)).isRead());
+    }
+
+    /** Records the stand-in holds for a day: one today, two on each of the five days before, none else. */
+    private static int recordsOn(Calendar day) {
+        Calendar today = Calendar.getInstance();
+        long days = Math.round((startOfDay(today) - startOfDay(day)) / 86400000.0);
+        return days == 0 ? 1 : days > 0 && days <= 5 ? 2 : 0;
+    }
+
+    private static long startOfDay(Calendar c) {
+        Calendar d = (Calendar) c.clone();
+        d.set(Calendar.HOUR_OF_DAY, 0);
+        d.set(Calendar.MINUTE, 0);
+        d.set(Calendar.SECOND, 0);
+        d.set(Calendar.MILLISECOND, 0);
+        return d.getTimeInMillis();
+    }
+
+    /** The bar's label and the listed records are of the same day, and the list or its tip shows. */
+    private static void showsRecordsOf(CheckingInActivity a, Calendar day) {
+        settle();
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime()),
+                ((TextView) a.findViewById(R.id.pickDateBar).findViewById(R.id.nameText)).getText().toString());
+        ListView list = a.findViewById(R.id.listView);
+        TextView tip = a.findViewById(R.id.emptyText);
+        int n = recordsOn(day);
+        assertEquals(n, rows(list));
+        assertEquals(n, list.getChildCount());
+        assertEquals(n == 0, tip.isShown());
+        if (n == 0) {
+            assertTrue(tip.getHeight() > 0 && tip.getBottom() <= ((View) tip.getParent()).getHeight());
+        }
+    }
+
+    @Test
+    public void attendanceListsTheRecordsOfTheDayTheBarAndCalendarShow() {
+        CheckingInActivity a = open(CheckingInActivity.class, "ChildUID", "C01");
+        Calendar day = Calendar.getInstance();
+        showsRecordsOf(a, day);
+        PickDateBar bar = a.findViewById(R.id.pickDateBar);
+        bar.findViewById(R.id.nextBtn).performClick();
+        day.add(Calendar.DATE, 1);
+        showsRecordsOf(a, day);
+
+        // Tap the 1st, which sits in the first row of the month grid, in its weekday's column.
+        CalendarView cal = a.findViewById(R.id.calendarView);
+        cal.draw(new Canvas(Bitmap.createBitmap(cal.getWidth(), cal.getHeight(), Bitmap.Config.ARGB_8888)));
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        int r = (int) a.getResources().getDimension(R.dimen.calendarView_radius);
+        Paint p = new Paint();
+        p.setTextSize(a.getResources().getDimension(R.dimen.calendarView_day_textSize));
+        float x = (r * 2 + (cal.getWidth() - r * 14) / 6f) * (day.get(Calendar.DAY_OF_WEEK) - 1) + r;
+        float y = (float) Math.ceil(p.descent() - p.ascent()) + r * 2;
+        long t = SystemClock.uptimeMillis();
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        showsRecordsOf(a, day);
+        bar.findViewById(R.id.previousBtn).performClick();
+        day.add(Calendar.DATE, -1);
+        showsRecordsOf(a, day);
     }
 }

@@ -95,6 +95,11 @@ public class DeskFmTest {
         Marker marker = (Marker) map.getOverlays().get(0);
         assertEquals(39.9086, marker.getPosition().latitude, 1e-9);
         assertEquals(116.3937, map.getMapStatus().target.longitude, 1e-9);
+        // Chosen again, the first child shows its own stored place alone.
+        choose(0);
+        assertEquals("北京市东城区学校附近", currLocation.getText().toString());
+        assertEquals(1, map.getOverlays().size());
+        assertEquals(39.921, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
     }
 
     @Test

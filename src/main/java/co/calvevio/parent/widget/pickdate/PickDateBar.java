@@ -78,6 +78,13 @@ public class PickDateBar extends LinearLayout implements View.OnClickListener {
         nameText.setText(DateUtils.formatDate(calendar.getTime(), dateFormat));
     }
 
+    /**
+     * The bar's own Calendar, which its buttons and date dialog change.
+     */
+    public Calendar getCalendar() {
+        return calendar;
+    }
+
     public String getDateFormat() {
         return dateFormat;
     }
