@@ -73,6 +73,27 @@ public class DeskScreensTest {
             }
         });
         await(() -> done[0]);
+        HttpHelper.httpClient.setThreadPool(new CountingPool());
+    }
+
+    /** The client's pool: counts each request from its hand-over until its answer has been posted. */
+    private static final class CountingPool extends java.util.concurrent.ThreadPoolExecutor {
+        final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
+
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            pending.incrementAndGet();
+            super.execute(request);
+        }
+
+        @Override
+        protected void afterExecute(Runnable request, Throwable t) {
+            pending.decrementAndGet();
+        }
     }
 
     public static void await(BooleanSupplier condition) {
@@ -86,7 +107,7 @@ public class DeskScreensTest {
 
     /** Waits until no request is under way and their answers have been handled. */
     public static void settle() {
-        await(() -> ((java.util.concurrent.ThreadPoolExecutor) HttpHelper.httpClient.getThreadPool()).getActiveCount() == 0);
+        await(() -> ((CountingPool) HttpHelper.httpClient.getThreadPool()).pending.get() == 0);
         ShadowLooper.idleMainLooper();
     }
 
