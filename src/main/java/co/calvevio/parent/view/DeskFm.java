@@ -239,6 +239,19 @@ public class DeskFm extends BaseFragment implements
     }
 
     /**
+     * Shows a child's place as its only marker. The address label is only updated for a non-empty
+     * description; otherwise it keeps its previous text and visibility.
+     */
+    private void showTrack(Track track) {
+        if (track != null && track.getDescript() != null && !track.getDescript().isEmpty()) {
+            currLocation.setVisibility(View.VISIBLE);
+            currLocation.setText(track.getDescript());
+        }
+        map.clear();
+        moveMap(track);
+    }
+
+    /**
      * Adds one marker without clearing, so callers that need a single marker call map.clear()
      * first; a null or non-existing track leaves the map and camera unchanged.
      */
@@ -362,12 +375,7 @@ public class DeskFm extends BaseFragment implements
         if (child != null) {
             Track track = trackStore.loadTrack(child.getId());
             if (track != null) {
-                if (track.getDescript() != null && !track.getDescript().isEmpty()) {
-                    currLocation.setVisibility(View.VISIBLE);
-                    currLocation.setText(track.getDescript());
-                }
-                map.clear();
-                moveMap(track);
+                showTrack(track);
             } else {
                 map.clear();
                 loadLastLocation(child, true);
@@ -439,17 +447,9 @@ public class DeskFm extends BaseFragment implements
             public void onResult(String code, String trackJson) {
                 Track track = JSON.parseObject(trackJson, Track.class);
 
-                // The address label is only updated for a non-empty description; otherwise it
-                // keeps its previous text and visibility.
-                if (track != null && track.getDescript() != null && !track.getDescript().isEmpty()) {
-                    currLocation.setVisibility(View.VISIBLE);
-                    currLocation.setText(track.getDescript());
-                }
-
-                // Clears before moveMap so only the latest position has a marker, then stores the
-                // track so the next selection of this child can use it without a request.
-                map.clear();
-                moveMap(track);
+                // Shows only the latest position, then stores the track so the next selection of
+                // this child can use it without a request.
+                showTrack(track);
                 // A null track is passed to saveTrack as well.
                 trackStore.saveTrack(child.getId(), track);
             }
