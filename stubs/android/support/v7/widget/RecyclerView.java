@@ -117,6 +117,7 @@ public class RecyclerView extends FrameLayout {
                 holder.itemViewType = type;
                 holders.put(holder.itemView, holder);
             }
+            holder.position = position;
             source.onBindViewHolder(holder, position);
             return holder.itemView;
         }
@@ -162,12 +163,18 @@ public class RecyclerView extends FrameLayout {
     public abstract static class ViewHolder {
         public final View itemView;
         int itemViewType;
+        int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
+        }
+
+        /** The position this holder was last bound to. */
+        public final int getAdapterPosition() {
+            return position;
         }
     }
 

@@ -63,12 +63,11 @@ public class PassportsActivity extends BaseActivity implements PassportAdapter.E
         loadPage(1);
     }
 
-    /** Loads one page; while it loads, a null row at the end is the adapter's footer. */
+    /** Loads one page; while it loads, the adapter shows its footer after the contacts. */
     private void loadPage(final int page) {
         if (page == 1) {
             simContacts.clear();
         }
-        simContacts.add(null);
         adapter.setIsShowFooterView(true);
         adapter.setIsLoading(true);
         adapter.notifyDataSetChanged();
@@ -78,7 +77,6 @@ public class PassportsActivity extends BaseActivity implements PassportAdapter.E
             @Override
             public void onResult(String msg, String data) {
                 SimContactPage simContactPage = data == null ? null : JSON.parseObject(data, SimContactPage.class);
-                simContacts.remove(null);
                 if (simContactPage != null && simContactPage.getResult() != null) {
                     adapter.addSimContacts(simContactPage.getResult());
                 }
@@ -87,7 +85,6 @@ public class PassportsActivity extends BaseActivity implements PassportAdapter.E
 
             @Override
             public void onFinish() {
-                simContacts.remove(null);
                 adapter.setIsLoading(false);
                 adapter.setIsShowFooterView(false);
                 adapter.notifyDataSetChanged();

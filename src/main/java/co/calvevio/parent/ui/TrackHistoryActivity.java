@@ -141,6 +141,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
 		if (loadLocationsRequestHandle != null) {
 			loadLocationsRequestHandle.cancel(true);
 		}
+		handler.removeMessages(what_Play);
 		mapView.onDestroy();
 	}
 
@@ -192,8 +193,8 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Every call queues one more delayed tick. Resuming with goonPlay() while an earlier tick is
-	 * still queued leaves two ticks pending, so the marker can advance twice per interval.
+	 * Queues the next delayed tick in place of any tick still pending, so resuming with goonPlay()
+	 * or playing again within an interval keeps a single timer chain.
 	 */
 	private void play() {
 		playBtn.setVisibility(View.VISIBLE);
@@ -201,6 +202,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
 		pauseBtn.setVisibility(View.VISIBLE);
 		pauseBtn.setImageResource(R.mipmap.icon_pause);
 		playStatus = PlayStatus.PLAYING;
+		handler.removeMessages(what_Play);
 		handler.sendEmptyMessageDelayed(what_Play, delayMillis);
 	}
 
@@ -216,7 +218,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Pausing only changes state. A tick already queued still arrives, sees PAUSE, and does not
-	 * re-arm.
+	 * re-arm; resuming before it arrives replaces it.
 	 */
 	private void pausePlay() {
 		pauseBtn.setImageResource(R.mipmap.icon_go_on);

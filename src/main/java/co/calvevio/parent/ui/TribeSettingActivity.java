@@ -211,6 +211,8 @@ public class TribeSettingActivity extends BaseActivity implements View.OnClickLi
 				public void onError(int errCode, String description) {
 					dismissLoading();
 					ToastUtils.showToast(mContext, description);
+					// The setting was not applied: the toggle shows the tribe's setting again.
+					handler.sendEmptyMessage(2);
 				}
 
 				@Override
@@ -232,6 +234,8 @@ public class TribeSettingActivity extends BaseActivity implements View.OnClickLi
 				public void onError(int errCode, String description) {
 					dismissLoading();
 					ToastUtils.showToast(mContext, description);
+					// The setting was not applied: the toggle shows the tribe's setting again.
+					handler.sendEmptyMessage(2);
 				}
 
 				@Override

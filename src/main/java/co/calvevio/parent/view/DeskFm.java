@@ -433,6 +433,11 @@ public class DeskFm extends BaseFragment implements
 
     /* load children location */
     private void loadLastLocation(final Child child, final boolean showProgress) {
+        // An earlier request still under way is cancelled, so its late answer cannot show the
+        // place of a child chosen before.
+        if (loadLastLocationRequestHandle != null) {
+            loadLastLocationRequestHandle.cancel(true);
+        }
         // Coordinates are requested as "bd09", the Baidu coordinate system used by the map here.
         loadLastLocationRequestHandle = (ChildApi.getChildLastLocation(getContext(), child.getId(), "bd09", new ResponseHandler(getContext()) {
             @Override

@@ -15,6 +15,7 @@ import co.calvevio.parent.entity.Notice;
 import co.calvevio.parent.widget.pickdate.PickDateBar;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import co.calvevio.parent.widget.pickdate.CalendarView;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 
@@ -177,6 +179,23 @@ public class DeskScreensTest {
         ListView reloaded = again.findViewById(R.id.listView);
         await(() -> rows(reloaded) == 1);
         assertTrue(((Notice) reloaded.getAdapter().getItem(0)).isRead());
+    }
+
+    @Test
+    public void trackPlaybackStepsOnceAnIntervalAfterAResumeAndStopsWithTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackHistoryActivity.class).putExtra("ChildUID", "C02");
+        org.robolectric.android.controller.ActivityController<TrackHistoryActivity> screen = Robolectric.buildActivity(TrackHistoryActivity.class, intent).setup();
+        TextView progress = screen.get().findViewById(R.id.progressText);
+        await(() -> progress.getText().toString().startsWith("进度: 1/4"));
+        screen.get().findViewById(R.id.playBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.get().findViewById(R.id.pauseBtn).performClick();
+        screen.get().findViewById(R.id.pauseBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(progress.getText().toString().startsWith("进度: 2/4"));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(progress.getText().toString().startsWith("进度: 2/4"));
     }
 
     /** Records the stand-in holds for a day: one today, two on each of the five days before, none else. */

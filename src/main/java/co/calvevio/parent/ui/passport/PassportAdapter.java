@@ -56,15 +56,14 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public PassportAdapter(List<SimContact> simContacts, EventListener itemEventListener) {
         this.simContacts = simContacts;
         mEventListener = itemEventListener;
-        // Stable ids are the positions themselves, so an id follows the slot rather than the
-        // contact after a removal.
+        // Stable ids come from the contacts' ids, so an id follows its contact after a removal.
         setHasStableIds(true);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The footer is not counted separately: getItemCount returns only the contact count, so
-        // when the footer is on, the last contact position is treated as the footer.
+        // getItemCount counts the footer after the contacts when it is on, so its position is the
+        // last one.
         return isShowFooterView && (position + 1 == getItemCount()) ? TYPE_FOOTER : TYPE_ITEM;
     }
 
@@ -97,15 +96,13 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Position is captured at bind time; after removals without a rebind it can
-                    // point at a different contact.
-                    mEventListener.onUnderSwipeViewButtonClicked(viewHolder.tvDelete, position);
+                    mEventListener.onUnderSwipeViewButtonClicked(viewHolder.tvDelete, viewHolder.getAdapterPosition());
                 }
             });
             viewHolder.tvModify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mEventListener.onUnderSwipeViewButtonClicked(viewHolder.tvModify, position);
+                    mEventListener.onUnderSwipeViewButtonClicked(viewHolder.tvModify, viewHolder.getAdapterPosition());
                 }
             });
             // set swiping properties
@@ -124,7 +121,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return simContacts.size();
+        return simContacts.size() + (isShowFooterView ? 1 : 0);
     }
 
 
@@ -162,7 +159,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return getItemViewType(position) == TYPE_FOOTER ? RecyclerView.NO_ID : simContacts.get(position).getId().hashCode();
     }
 
     @Override

@@ -177,7 +177,7 @@ public class CalendarView extends View {
         // 这个月的天数
         int monthDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // 计算行间距
-        if (monthDay - (8 - firstWeek) >= 28) {
+        if (monthDay - (8 - firstWeek) > 28) {
             verSpace = (height - getPaddingTop() - getPaddingBottom() - fontHeight - radius - radius * 12) / 5;
         } else {
             verSpace = (height - getPaddingTop() - getPaddingBottom() - fontHeight - radius - radius * 10) / 4;
