@@ -118,10 +118,12 @@ public  class ViewRecycler {
 
     /**
      * Each pile is trimmed down to activeViews.length entries by removing the highest keys first.
-     * With 5 pooled views and 3 active, keys at indices 4 and 3 go.
+     * With 5 pooled views and 3 active, keys at indices 4 and 3 go. With no active views there is
+     * no count to trim to, so the piles are kept.
      */
     private void pruneScrapViews() {//清理viewscrap缓存池view 只保留和当前需要缓存的view数量一样的
         int maxViews = this.activeViews.length;
+        if (maxViews == 0) return;
         int typeCount = this.viewTypeCount;
         SparseArray<View>[] scrapViews = this.scrapViews;
         for (int i1 = 0; i1 < typeCount; ++i1) {

@@ -80,7 +80,7 @@ public class XListView extends SwipeMenuListView implements OnScrollListener {
     }
 
     public XListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public XListView(Context context, AttributeSet attrs, int defStyle) {
