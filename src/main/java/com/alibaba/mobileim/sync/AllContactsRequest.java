@@ -193,7 +193,7 @@ public class AllContactsRequest extends ChannelRequest {
 					ContentValues value = new ContentValues();
 					value.put("receiveFlag",msgReceiveFlag);
 					
-					values[i] = value;
+					values[sel.size()] = value;
 					sel.add(selectionArgs);
 					/**更新缓存*/
 					account.getContactManager().getContactsCache().getReceiveFlagMap().put(jsObject.getString("nick"), msgReceiveFlag);

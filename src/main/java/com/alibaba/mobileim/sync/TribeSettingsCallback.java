@@ -75,8 +75,8 @@ public class TribeSettingsCallback extends BaseJsonCallback {
 			}else {
 				JSONArray tribeArray = jsonObject.getJSONArray("tribe");
 				if(tribeArray.length() > 0){
-					// The cv array is sized to every entry, but an entry without "tid" leaves its
-					// slot null while whereArgs skips it, so the two can be out of step.
+					// The cv array is sized to every entry; an entry without "tid" is skipped, and
+					// cv is filled in step with whereArgs, leaving only its tail null.
 					ContentValues[] cv = new ContentValues[tribeArray.length()];
 					List<String[]> whereArgs = new ArrayList<String[]>(tribeArray.length());
 					List<TribeInfo> tribeInfoList = new ArrayList<TribeInfo>(tribeArray.length());
@@ -110,7 +110,7 @@ public class TribeSettingsCallback extends BaseJsonCallback {
 								// A flag of 256 or more would overlap the atFlag bits.
 								int msg_rec_type = flag | atFlag << 8;
 								v.put("recType", msg_rec_type);
-								cv[i] = v;
+								cv[whereArgs.size()] = v;
 								whereArgs.add(tribeId);
 							}
 						}
