@@ -578,8 +578,9 @@ public class ImUtils {
         target.layout(0, 0, target.getMeasuredWidth(),
                 target.getMeasuredHeight());
         target.buildDrawingCache();
+        // A copy, since the view rebuilds or recycles its own cache on its next capture.
         Bitmap b1 = target.getDrawingCache();
-        return b1;
+        return b1 == null ? null : b1.copy(b1.getConfig(), false);
     }
 
     public static Drawable createEllipsizedDrawable(String tag, String channelUserId, String titleString, TextView tv, int maxAllowedWidth) {

@@ -118,12 +118,12 @@ public class OriginalImageUtils extends OriginalImageRelatedBasicProcesser {
 	
 	public static boolean shouldShowOriginal(String remoteUrlOriginal,String needsShowOriginalString){
 		// remoteUrlOriginal must be non-null, because the StringBuilder constructor rejects null.
-		// The marker looked up is named from the whole remoteUrlOriginal string plus
-		// "hasOriginal". The result is true only when needsShowOriginalString is non-null,
+		// The marker looked up is named, as createOriginalTag names it, from the URL's file name
+		// plus "hasOriginal". The result is true only when needsShowOriginalString is non-null,
 		// isURLAndMeansWantToShowOriginal accepts it, and neither the marker nor a local file at
 		// that path exists.
 		boolean notIfShow = true;
-		String originalImageFlagNameForBaichuan = new StringBuilder(remoteUrlOriginal).append("hasOriginal").toString();
+		String originalImageFlagNameForBaichuan = new StringBuilder(UrlUtils.getFileName(remoteUrlOriginal)).append("hasOriginal").toString();
 		if (originalImageFlagNameForBaichuan!=null&&needsShowOriginalString!=null) {
 			File TAGFile = new File(IMConstants.rootPath,originalImageFlagNameForBaichuan);
 			File file = new File(needsShowOriginalString);
