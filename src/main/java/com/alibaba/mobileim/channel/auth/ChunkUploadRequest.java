@@ -41,16 +41,17 @@ public class ChunkUploadRequest extends BaseTokenRequest {
             super.retryWithNewToken();
             Logger.d(TAG2, "token expiress, start retry.");
         } else if (errorCode == 997) {
-            // Error 997 is retried up to 3 times: the count goes 0 to 2 and passes, and the 4th
-            // occurrence is reported.
+            // Error 997 is retried up to 3 times, 205 retries included: the count goes 0 to 2 and
+            // passes, and the 4th occurrence is reported.
             if (reconnectCount++ < 3) {
                 Logger.w(TAG2, "reconnect for " + reconnectCount);
                 execute2();
             } else {
                 super.onError(errorCode, info);
             }
-        } else if (errorCode == 205) {
+        } else if (errorCode == 205 && reconnectCount++ < 3) {
             //205时重新执行上传
+            // Counted with 997's retries, so a 205 once the count is spent is reported.
             execute2();
         } else {
             super.onError(errorCode, info);
