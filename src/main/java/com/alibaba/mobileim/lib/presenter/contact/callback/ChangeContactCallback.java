@@ -61,10 +61,10 @@ public class ChangeContactCallback implements IWxCallback {
                             listener.onChange(4096);
                         }
                     });
-                    //联系人修改成功的回调
-                    callback.onSuccess();
                 }
             }
+            //联系人修改成功的回调
+            callback.onSuccess();
         } else {
             //修改备注名失败的回调
             callback.onError(-1, "");
