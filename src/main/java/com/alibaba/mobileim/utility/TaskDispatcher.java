@@ -13,6 +13,10 @@ public class TaskDispatcher {
         return instance;
     }
 
+    public void setTaskReceiver(ITaskReceiver taskReceiver) {
+        this.taskReceiver = taskReceiver;
+    }
+
     public void notifyTaskBegin(int task, Object customData, Runnable runnable) {
         if (this.taskReceiver != null)
             this.taskReceiver.onTaskBegin(task, customData, runnable);

@@ -20,6 +20,14 @@ public class TrackUtils
   private static String currentTitle;
   private static String uid;
 
+  /**
+   * Sets the uid every track is sent under; the track calls refuse to send until it is called.
+   */
+  public static void init(String uid)
+  {
+    TrackUtils.uid = uid;
+  }
+
   public static void addTrack(String title, String url, IWxCallback callback)
   {
     // uid must be set before any track call, else the call is only logged.
