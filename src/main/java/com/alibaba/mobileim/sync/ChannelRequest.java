@@ -42,11 +42,11 @@ public abstract class ChannelRequest implements IWxCallback{
 				JSONObject jsonObject = new JSONObject(rspData.getRspData());
 				int rtnCode = 0;
 				String rtnMessage = "";
-				// A response without "code" reaches neither handleData nor the delegate. When
-				// "code" is present, "message" must be too, or the error path reports 0.
+				// A response without "code" is reported as error 0. A missing "message" reads as
+				// empty text.
 				if(jsonObject.has("code")){
 					rtnCode = jsonObject.getInt("code");
-					rtnMessage = jsonObject.getString("message");
+					rtnMessage = jsonObject.optString("message");
 					if(rtnCode == 0){
 						handleData(rspData.getRspData());	
 					}else{
@@ -54,6 +54,8 @@ public abstract class ChannelRequest implements IWxCallback{
 							delegate.onError(rtnCode, rtnMessage);
 						}
 					}
+				}else if(delegate != null){
+					delegate.onError(0, "");
 				}
 			} catch (JSONException e) {
 				if(delegate != null){

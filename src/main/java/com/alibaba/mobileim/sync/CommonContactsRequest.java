@@ -40,7 +40,7 @@ public class CommonContactsRequest extends ChannelRequest {
 		try {
 			JSONObject rootObject = new JSONObject(result);
 			// getJSONObject throws when "common" is absent or not an object. That exception is
-			// only printed below, so the delegate hears nothing.
+			// printed below and reported to the delegate as error 0.
 			JSONObject subObject = rootObject.getJSONObject("common");
 			if(subObject == null){
 				if(delegate != null){
@@ -73,6 +73,9 @@ public class CommonContactsRequest extends ChannelRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(delegate != null){
+				delegate.onError(0, "");
+			}
 		}
 	}
 	

@@ -78,6 +78,9 @@ public class ExtraContactsRequest extends ChannelRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(delegate != null){
+				delegate.onError(0, "");
+			}
 		}
 	}
 

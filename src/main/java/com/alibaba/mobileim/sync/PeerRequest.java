@@ -43,8 +43,8 @@ public class PeerRequest extends ChannelRequest {
 	public void parsePeerSettings(String result){
 		try {
 			JSONObject rootObject = new JSONObject(result);
-			// getJSONArray throws when "peer" is missing. The error is only logged and the
-			// delegate is not called.
+			// getJSONArray throws when "peer" is missing. The error is logged and reported to
+			// the delegate as error 0.
 			JSONArray jsonArray = rootObject.getJSONArray("peer");
 			if (jsonArray.length() > 0) {
 				ContentValues[] values = new ContentValues[jsonArray.length()];
@@ -110,6 +110,9 @@ public class PeerRequest extends ChannelRequest {
 				}
 		} catch (JSONException e) {
 			Logger.d("GetSettings", "parseTribeSettings error!!!");
+			if(delegate != null){
+				delegate.onError(0, "");
+			}
 		} 
 	}
 

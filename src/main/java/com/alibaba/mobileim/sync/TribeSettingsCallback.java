@@ -128,6 +128,8 @@ public class TribeSettingsCallback extends BaseJsonCallback {
 			}
 		} catch (JSONException e) {
 			Logger.d("GetSettings", "parseTribeSettings error!!!");
+			if(callback != null)
+				callback.onError(0, "");
 		}
 	}
 	

@@ -57,9 +57,12 @@ public class UploadResultCallback implements IWxCallback {
                 } else {
                     messageItem = parseFileMessage(jObj.getJSONObject("data"));
                 }
-                // When parsing fails the item is null and no callback is made at all.
+                // When parsing fails the item is null, reported as error 255 like a reply that does
+                // not parse.
                 if (messageItem != null) {
                     callback.onSuccess(messageItem);
+                } else if (callback != null) {
+                    callback.onError(255, "");
                 }
             } catch (JSONException e) {
                 Logger.w(TAG, e);

@@ -41,7 +41,7 @@ public class ContactSyncTask extends AsyncTask<Object, Integer, Boolean> {
      */
     protected Boolean syncContacts(Object... params) {
         if (userIds == null) {
-            return true;
+            return false;
         }
 
         int size1 = contactManager.getFriendCount();

@@ -181,9 +181,9 @@ public class TribeCache {
      * 从db中加载群組
      */
     public boolean loadTribes(Context context, ChannelConnection conn) {
-        // Only tribes is cleared; otherTribes keeps its entries, so reloading can add a second
-        // copy of the same non-type-1 tribes.
+        // Both lists are cleared, so reloading does not add a second copy of any tribe.
         tribes.clear();
+        otherTribes.clear();
         Cursor cursor = null;
         try {
             cursor = DataStore.query(context, TribesConstract.Tribes.CONTENT_URI, conn.getAccountId(),
