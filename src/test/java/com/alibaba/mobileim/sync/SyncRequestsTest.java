@@ -31,8 +31,12 @@ public class SyncRequestsTest {
 
     private static int value(String lid, Uri uri, String key, String id, String column) {
         Cursor cursor = DataStore.query(null, uri, lid, null, key + "=?", new String[]{id}, null);
-        cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex(column));
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex(column));
+        } finally {
+            cursor.close();
+        }
     }
 
     @Test
