@@ -2,7 +2,6 @@ package com.alibaba.mobileim.kit.template;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,6 +123,7 @@ public abstract class BaseMessageAdapter {
         }
         holder.sendStateView.setVisibility(View.GONE);
         holder.sendProgressView.setVisibility(View.GONE);
+        holder.leftFrom.setVisibility(View.GONE);
         if (TextUtils.equals(currentUserId,yWMessage.getAuthorId())){
             if (sided){
                 sxHeadLoader.setHeadView(holder.rightHead, yWMessage.getAuthorId(), yWMessage.getAuthorAppkey(),true);
@@ -142,6 +142,7 @@ public abstract class BaseMessageAdapter {
             }
             if (yWMessage.getHasSend() == YWMessageType.SendState.init) {
                 holder.sendStateView.setVisibility(View.VISIBLE);
+                holder.sendStateView.setTag(yWMessage);
             } else if (yWMessage.getHasSend() == YWMessageType.SendState.sending) {
                 holder.sendProgressView.setVisibility(View.VISIBLE);
             }
@@ -227,13 +228,9 @@ public abstract class BaseMessageAdapter {
                 }
             }
             String a = subItem.getAttr();
-            if(!TextUtils.isEmpty(a)){
-                if(a.contains("S")){
-                    // setFlags replaces the paint's whole flag set rather than adding to it. An
-                    // attr without "S" leaves the flags as they were.
-                    tv.getPaint().setFlags  (  Paint.STRIKE_THRU_TEXT_FLAG  );
-                }
-            }
+            // Only the strike-through flag follows the attr, so a recycled view loses it for an
+            // item without "S" and keeps its other paint flags.
+            tv.getPaint().setStrikeThruText(!TextUtils.isEmpty(a) && a.contains("S"));
         }
     }
 }

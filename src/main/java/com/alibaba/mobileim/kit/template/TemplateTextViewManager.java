@@ -84,7 +84,7 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 					TemplateMessage templateMessage = (TemplateMessage) message;
 					String currAccount = WXAPI.getInstance().getLoginUserId();
 					String from = parseText(String.valueOf(templateMessage.getTmp()),
-							holder, count);
+							holder, templateMessage.getTmpid());
 					if (contactHeadLoader != null) {
 						bindTemplateMessage(contactHeadLoader, holder, (TemplateMessage) message,
 								currAccount, from);
