@@ -228,6 +228,7 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
         holder.sendStateView.setVisibility(View.GONE);
         holder.sendProgressView.setVisibility(View.GONE);
         if (TextUtils.equals(currentUserId,yWMessage.getAuthorUserId())){
+            holder.leftName.setVisibility(View.GONE);
             if (sided){
                 sxHeadLoader.setHeadView(holder.rightHead, yWMessage.getAuthorId(), yWMessage.getAuthorAppkey(),true);
                 holder.rightHead.setVisibility(View.VISIBLE);
@@ -246,6 +247,7 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
 
             }else{
                 holder.rightHead.setVisibility(View.GONE);
+                holder.leftHead.setVisibility(View.GONE);
                 holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_weitao_msg_bg"));
                 holder.contentLayout.setPadding(0, dip2px(context,10),0,0);
             }
@@ -255,12 +257,13 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
             layoutParams.addRule(RelativeLayout.LEFT_OF, ImApplication.getResourceId("id", "right_head"));
             if (yWMessage.getHasSend() == YWMessageType.SendState.init) {
                 holder.sendStateView.setVisibility(View.VISIBLE);
+                holder.sendStateView.setTag(yWMessage);
             } else if (yWMessage.getHasSend() == YWMessageType.SendState.sending) {
                 holder.sendProgressView.setVisibility(View.VISIBLE);
             }
         } else {
              if (sided){
-                 holder.leftName.setVisibility(View.VISIBLE);
+                 holder.leftName.setVisibility(View.GONE);
                  holder.leftHead.setTag(ImApplication.getResourceId("id","head"),yWMessage.getAuthorUserId());
                  holder.leftHead.setTag(R.style.Base_Widget_AppCompat_ListView_DropDown, yWMessage.getAuthorAppkey());
                  sxHeadLoader.setHeadView(holder.leftHead, yWMessage.getAuthorUserId(), yWMessage.getAuthorAppkey(), false);
