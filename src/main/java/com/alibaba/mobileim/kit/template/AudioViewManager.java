@@ -275,6 +275,7 @@ public class AudioViewManager extends BaseMessageAdapter implements
 		holder.leftLayout.setVisibility(View.GONE);
 		holder.leftHead.setVisibility(View.GONE);
 		holder.rightHead.setVisibility(View.GONE);
+		holder.leftName.setVisibility(View.GONE);
 		// getPlayTime() is read as unsigned 32-bit, so a negative int such as -1 becomes
 		// 4294967295 rather than a negative duration in the label and width.
 		long playTime = msg.getPlayTime() & 0xFFFFFFFFL;

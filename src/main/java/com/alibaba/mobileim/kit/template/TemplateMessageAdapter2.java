@@ -95,6 +95,8 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
 
     private View.OnClickListener sendStateClickListener;
 
+    private static RequestQueue queue;
+
     private ImageLoader imageLoader;
 
     /**
@@ -176,9 +178,12 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
         this.headClickListener = headClickListener;
         this.sendStateClickListener = sendStateListener;
 
-        // Each adapter builds its own Volley queue and loader, using the application context for
-        // the queue. Images are cached through ImageCacheManager under IMConstants.rootPath.
-        RequestQueue queue = Volley.newRequestQueue(ImApplication.getContext());
+        // All adapters share one Volley queue, made once with the application context, so each
+        // new chat screen starts no further dispatcher threads. Each adapter builds its own
+        // loader. Images are cached through ImageCacheManager under IMConstants.rootPath.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(ImApplication.getContext());
+        }
         ImageCacheManager imageCache = ImageCacheManager.getInstance(context,
             IMConstants.rootPath);
         imageLoader = new ImageLoader(queue, imageCache);
@@ -376,7 +381,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
 
                     // 图片
                     subItem = imageMsg.getImage();
-                    if (TextUtils.isEmpty(subItem.getUrl())) {
+                    if (subItem == null || TextUtils.isEmpty(subItem.getUrl())) {
                         holder.shareImg.setVisibility(View.GONE);
                     } else {
 
@@ -657,10 +662,11 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                         holder.shareRightImg.setOnClickListener(itemClickListener);
 
                         loadImage(holder.shareRightImg, url);
+                        actionList = new ArrayList<String>();
                         if (image != null) {
                             actionList = collectActions(image.getAction(), imageTextMsg.getAction());
-                            setActionTag(holder.shareRightImg, actionList);
                         }
+                        setActionTag(holder.shareRightImg, actionList);
 
                         if (longClickListener != null) {
                             holder.shareRightImg.setOnLongClickListener(longClickListener);
@@ -758,6 +764,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
         holder.sendState.setVisibility(View.GONE);
 
         holder.sendStateProgress.setVisibility(View.GONE);
+        holder.leftName.setVisibility(View.GONE);
 
 
         // Ownership is decided by comparing the login user id with the author id. A null login id
@@ -800,6 +807,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
             // 发送状态显示
             if (msg.getHasSend() == YWMessageType.SendState.init) {
                 holder.sendState.setVisibility(View.VISIBLE);
+                holder.sendState.setTag(msg);
             } else if (msg.getHasSend() == YWMessageType.SendState.sending) {
                 holder.sendStateProgress.setVisibility(View.VISIBLE);
             }
@@ -917,7 +925,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
 
         // 图片
         subItem = header.getImage();
-        if (TextUtils.isEmpty(subItem.getUrl())) {
+        if (subItem == null || TextUtils.isEmpty(subItem.getUrl())) {
             holder.flowShareImg.setVisibility(View.GONE);
         } else {
             holder.flowShareImg.setVisibility(View.VISIBLE);
@@ -1241,9 +1249,12 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
         bindFlowHeader(holder, header, side, position);
         // 循环添加主体内容
         HImageTextMsg[] items = multiText.getInfo();
-        // One separator line and one row are appended per info item, in array order.
-        for (HImageTextMsg imageTextMsg : items) {
-            addHorizontalItem(imageTextMsg, holder, position);
+        // One separator line and one row are appended per info item, in array order. A card
+        // without an info array has the header alone.
+        if (items != null) {
+            for (HImageTextMsg imageTextMsg : items) {
+                addHorizontalItem(imageTextMsg, holder, position);
+            }
         }
     }
 
