@@ -27,6 +27,7 @@ import com.alibaba.android.volley.toolbox.Volley;
 import com.alibaba.mobileim.ImApplication;
 import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.channel.IMChannel;
+import com.alibaba.mobileim.channel.util.Logger;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.extra.action.P2PConversationCallback;
@@ -60,6 +61,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 	 * It is fixed at construction, so a later change in screen width is not picked up.
 	 */
 	private float unitWidth;    
+    private static RequestQueue queue;
     private ImageLoader imageLoader;
     private int screenWidth;
     private int contentWidth;
@@ -78,9 +80,11 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 	      ActionHandlerRegistry.getInstance().register("p2pconversation",new P2PConversationCallback());
 	      ActionHandlerRegistry.getInstance().register("h5", new h5WebCallback());	    		  
 	    }
-        // Each adapter creates its own Volley queue, backed by a disk cache under the IM root
-        // path.
-        RequestQueue queue = Volley.newRequestQueue(ImApplication.getApplicationContext());
+        // All adapters share one Volley queue, made once, so each new chat screen starts no
+        // further dispatcher threads. Images are backed by a disk cache under the IM root path.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(ImApplication.getApplicationContext());
+        }
         DiskImageCache diskcache = DiskImageCache.getInstance(context, IMConstants.rootPath);
         imageLoader = new ImageLoader(queue, diskcache);	
         imageLoader.setBatchedResponseDelay(0);
@@ -145,6 +149,9 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
   		}
         holder.contentLayout.setVisibility(View.VISIBLE);
         holder.contentLayout.setTag(ImApplication.getResourceId("id", "pubplat_list_position"), position);
+        // Rows are recycled, so views from a previously bound message must be removed before
+        // the new box tree is added.
+        holder.contentLayout.removeAllViews();
         
         // Only template id 20014 carrying a FlexGridTemplateMsg is drawn here. Other template
         // messages keep an empty content area but still get head, time and "from" handling below.
@@ -160,16 +167,13 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
         		// is what the long-click listener reads.
         		holder.contentLayout.setTag(position);
         	}
-        	// Rows are recycled, so views from a previously bound message must be removed before
-        	// the new box tree is added.
-        	holder.contentLayout.removeAllViews();
 			try{
-              // Any exception while building the tree is swallowed, for example a malformed number
+              // Any exception while building the tree is logged, for example a malformed number
               // or color in the template. The row then shows whatever views were added before the
               // failure.
               addBoxView(holder.contentLayout,msg.getView(),position);
             }catch(Exception e){
-
+              Logger.e("TemplateMessageAdapter", e.getMessage(), e);
             } 
         }
         
@@ -316,7 +320,6 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 	            setActionTags(flexLayout, fboxActions);
 	            flexLayout.setOnClickListener(actionClickListener);
 	        }
-	        flexLayout.setOnClickListener(actionClickListener);
 	        if(longClickListener != null) {
 	            flexLayout.setOnLongClickListener(longClickListener);
 	            flexLayout.setTag(position);
@@ -1342,6 +1345,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 										"right_head"));
 				if (message.getHasSend() == YWMessageType.SendState.init) {
 					holder.sendState.setVisibility(View.VISIBLE);
+					holder.sendState.setTag(message);
 				} else if (message.getHasSend() == YWMessageType.SendState.sending) {
 					holder.sendProgress.setVisibility(View.VISIBLE);
 				}
