@@ -320,6 +320,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 	            setActionTags(flexLayout, fboxActions);
 	            flexLayout.setOnClickListener(actionClickListener);
 	        }
+	        flexLayout.setOnClickListener(actionClickListener);
 	        if(longClickListener != null) {
 	            flexLayout.setOnLongClickListener(longClickListener);
 	            flexLayout.setTag(position);
