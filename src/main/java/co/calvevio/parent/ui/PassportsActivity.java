@@ -182,7 +182,7 @@ public class PassportsActivity extends BaseActivity implements PassportAdapter.E
     public void onItemViewClicked(View v) {
         // A tap closes the rows that are swiped open.
         for (SimContact simContact : simContacts) {
-            if (simContact != null && simContact.isPinned()) {
+            if (simContact.isPinned()) {
                 simContact.setPinned(false);
                 adapter.notifyDataSetChanged();
             }
