@@ -68,15 +68,14 @@ public  class ViewRecycler {
 	void addScrapView(View scrap, int position, int viewType) {
         if (this.viewTypeCount == 1) {//如果只有一个缓存池
         	//从第一个类型缓存池中获得该index的view集合
-            SparseArray<View> scrapHeap = this.defaultScrapHeap;
-            scrapHeap.put(position, scrap);
+            this.defaultScrapHeap.put(position, scrap);
         } else {
             // viewType is not range-checked here; it must lie in [0, viewTypeCount) when more than
             // one type exists.
             this.scrapViews[viewType].put(position, scrap);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             scrap.setAccessibilityDelegate(null);
         }
     }
@@ -87,7 +86,7 @@ public  class ViewRecycler {
     void scrapActiveViews() {
         View[] activeViews = this.activeViews;//得到listView布局的view
         int[] activeViewTypes = this.activeViewTypes;//得到listView布局中的view的类型
-        boolean hasListener = this.viewTypeCount > 1;//当存在不同的类型移除时为true
+        boolean hasMultipleTypes = this.viewTypeCount > 1;//当存在不同的类型移除时为true
 
         SparseArray<View> scrapHeap = this.defaultScrapHeap;//第一个缓存池
 
@@ -101,13 +100,13 @@ public  class ViewRecycler {
                 activeViewTypes[i] = -1;
                 // Negative types are dropped, not pooled; they still leave the active slot.
                 if (shouldRecycleViewType(whichScrap)) {//判断是否可以推到缓存池中
-                    if (hasListener) {//存在多种类型时按类型选择缓存池
+                    if (hasMultipleTypes) {//存在多种类型时按类型选择缓存池
                         scrapHeap = this.scrapViews[whichScrap];//根据类型获得缓存池
                     }
                     // The key is the active index i, so a second view at the same index replaces
                     // the first.
                     scrapHeap.put(i, victim);//有则替换,没有就添加
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         victim.setAccessibilityDelegate(null);
                     }
                 }
@@ -126,8 +125,8 @@ public  class ViewRecycler {
         if (maxViews == 0) return;
         int typeCount = this.viewTypeCount;
         SparseArray<View>[] scrapViews = this.scrapViews;
-        for (int i1 = 0; i1 < typeCount; ++i1) {
-            SparseArray<View> scrapPile = scrapViews[i1];
+        for (int viewType = 0; viewType < typeCount; ++viewType) {
+            SparseArray<View> scrapPile = scrapViews[viewType];
             int size = scrapPile.size();
             int excess = size - maxViews;//缓存池中的view个数减去显示的view个数
             int i = size - 1;
@@ -156,9 +155,9 @@ public  class ViewRecycler {
                 }
             }
             int index = size - 1;
-            View r = scrapViews.valueAt(index);
+            View scrap = scrapViews.valueAt(index);
             scrapViews.remove(scrapViews.keyAt(index));
-            return r;
+            return scrap;
         }
         return null;
     }
