@@ -135,7 +135,7 @@ public class AutoInCodeEditText extends EditText {
                 handler.sendMessage(msg);
             }
             // On API 14 and above the cursor from managedQuery is left open here.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -159,7 +159,7 @@ public class AutoInCodeEditText extends EditText {
     /**
      * 获取动态密码
      */
-    private String getDynamicCode(String string) {
+    private String getDynamicCode(String body) {
         // Default form is four digits with whitespace on both sides and no digit beyond it, e.g.
         // "code 1234 ok" gives " 1234 ", trimmed to "1234"; "12345" does not match.
         String patternStr = "(?<![0-9])\\s([0-9]{4})\\s(?![0-9])";
@@ -170,15 +170,15 @@ public class AutoInCodeEditText extends EditText {
         }else if (type == TYPE_Baofoo) {
             patternStr = "([0-9]{6})";
         }
-        return getDynamicCode(string, patternStr);
+        return getDynamicCode(body, patternStr);
     }
 
     /**
      * 获取动态验证码
      */
-    private String getDynamicCode(String string, String patternStr) {
+    private String getDynamicCode(String body, String patternStr) {
         Pattern p = Pattern.compile(patternStr);
-        Matcher m = p.matcher(string);
+        Matcher m = p.matcher(body);
         String result = "";
         // Only the first match is taken; with no match the result stays "".
         while (m.find()) {
