@@ -43,10 +43,10 @@ public class XFooterView extends LinearLayout {
     private void initView() {
         // The relative-to-self pivot at 0.5, 0.5 spins the view around its own centre; 359 avoids
         // a doubled frame at 0 and 360 on wrap.
-        rotateAnim = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+        rotateAnim = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnim.setDuration(ROTATE_ANIM_DURATION);
         rotateAnim.setInterpolator(new LinearInterpolator());
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
         
         headView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
         // The footer starts at height 0 and is revealed only through setViewHeight while dragging.
