@@ -15,7 +15,7 @@ public class XFooterView extends LinearLayout {
 
     private LoadingView loadingView;
 
-    private View headView;
+    private View footerView;
     
     /**
      * One full turn per second, repeated without end while loading.
@@ -48,11 +48,11 @@ public class XFooterView extends LinearLayout {
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setRepeatCount(Animation.INFINITE);
         
-        headView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
         // The footer starts at height 0 and is revealed only through setViewHeight while dragging.
-        addView(headView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         
-        loadingView = (LoadingView) headView.findViewById(R.id.loadingView);
+        loadingView = (LoadingView) footerView.findViewById(R.id.loadingView);
     }
     
     public void setProgress(float progress) {
@@ -92,13 +92,13 @@ public class XFooterView extends LinearLayout {
     public void setViewHeight(int height) {
         if (height < 0)
             height = 0;
-        LayoutParams lp = (LayoutParams) headView.getLayoutParams();
+        LayoutParams lp = (LayoutParams) footerView.getLayoutParams();
         lp.height = height;
-        headView.setLayoutParams(lp);
+        footerView.setLayoutParams(lp);
     }
     
     public int getViewHeight() {
-        return headView.getLayoutParams().height;
+        return footerView.getLayoutParams().height;
     }
     
     public int getReadyHeight() {
