@@ -35,18 +35,18 @@ public class LoadingView extends View {
 
     public LoadingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        int mDefaultColor = Color.parseColor("#00b2fa");
+        int defaultColor = Color.parseColor("#00b2fa");
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.LoadingView);
             progress = a.getFloat(R.styleable.LoadingView_loadingView_progress, 0f);
             arcWidth = a.getFloat(R.styleable.LoadingView_loadingView_arcWidth, 3f);
-            circleColor = a.getColor(R.styleable.LoadingView_loadingView_circleColor, mDefaultColor);
+            circleColor = a.getColor(R.styleable.LoadingView_loadingView_circleColor, defaultColor);
             a.recycle();
         } else {
             progress = 0f;
             arcWidth = 3f;
-            circleColor = mDefaultColor;
+            circleColor = defaultColor;
         }
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
