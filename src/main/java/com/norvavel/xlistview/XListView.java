@@ -60,7 +60,7 @@ public class XListView extends SwipeMenuListView implements OnScrollListener {
     /**
      * Set during MOVE and read on UP or CANCEL to decide which view to settle, then reset to 0.
      */
-    private int flag=0;   // 1: header in action; 2: footer in action; 0: item in action
+    private int pullTarget=0;   // 1: header in action; 2: footer in action; 0: item in action
     
     // -- config
     private boolean enablePullRefresh = true;
@@ -271,31 +271,31 @@ public class XListView extends SwipeMenuListView implements OnScrollListener {
             // upward moves may shrink it.
             if (getFirstVisiblePosition() == 0 && (headerView.getViewHeight() > 0 || deltaY > 0)
                     && pullDirection==1 && enablePullRefresh) {
-                flag=1;
+                pullTarget=1;
                 updateHeaderHeight(deltaY / OFFSET_RADIO);
             } else if (getLastVisiblePosition() == totalItemCount - 1 && (footerView.getViewHeight() > 0 || deltaY < 0)
                     && pullDirection==-1 && enablePullLoad) {
-                flag=2;
+                pullTarget=2;
                 updateFooterHeight(-deltaY / OFFSET_RADIO);
             }
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             lastY = -1; // reset
-            if (flag==1) {
+            if (pullTarget==1) {
                 // Release past the ready height triggers the callback. The reset runs after it so
                 // pullRefreshing is already true and the header stays at ready height.
                 if (enablePullRefresh && headerView.getViewHeight() > headerReadyHeight) {
                     refresh();
                 }
                 resetHeaderHeight();
-            } else if(flag==2){
+            } else if(pullTarget==2){
                 if (enablePullLoad && footerView.getViewHeight() > footerReadyHeight) {
                     loadMore();
                 }
                 resetFooterHeight();
             }
-            flag=0;
+            pullTarget=0;
             break;
         }
         return super.onTouchEvent(ev);

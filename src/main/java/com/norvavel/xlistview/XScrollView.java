@@ -35,7 +35,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 	private OnScrollListener onScrollListener; // user's scroll listener
 	private OnXScrollViewListener onXScrollViewListener;
 	private int pullDirection = 0; // the direct of pulling. 0=nodirect; 1=down; -1=up
-	private int flag = 0; // 0=nodirect; 1=header; 2=footer
+	private int pullTarget = 0; // 0=nodirect; 1=header; 2=footer
 	
 	private boolean enablePullRefresh = true;
 	private boolean enablePullLoad = false; // pull-up load more is disabled by default
@@ -224,12 +224,12 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 				// OFFSET_RADIO, e.g. 90px of finger gives 50px of header.
 				if (isTop() && (headerView.getViewHeight() > 0 || deltaY > 0) && pullDirection == 1
 						&& enablePullRefresh) {
-					flag = 1;
+					pullTarget = 1;
 					updateHeaderHeight(deltaY / OFFSET_RADIO);
 					invokeOnScrolling();
 				} else if (isBottom() && (footerView.getViewHeight() > 0 || deltaY < 0) && pullDirection == -1
 						&& enablePullLoad) {
-					flag = 2;
+					pullTarget = 2;
 					updateFooterHeight(-deltaY / OFFSET_RADIO);
 				}
 				break;
@@ -237,9 +237,9 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				lastY = -1; // reset
-				// flag records which end was pulled during this gesture, so release only resets
+				// pullTarget records which end was pulled during this gesture, so release only resets
 				// the side that was actually dragged.
-				if (flag == 1) {
+				if (pullTarget == 1) {
 					if (enablePullRefresh && headerView.getViewHeight() > headerReadyHeight) {
 						// refresh() runs before resetHeaderHeight() so pullRefreshing is already
 						// true and the header settles at headerReadyHeight instead of collapsing
@@ -248,13 +248,13 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 					}
 					resetHeaderHeight();
 				}
-				if (flag == 2) {
+				if (pullTarget == 2) {
 					if (enablePullLoad && footerView.getViewHeight() > footerReadyHeight) {
 						loadMore();
 					}
 					resetFooterHeight();
 				}
-				flag = 0; // 重置
+				pullTarget = 0; // 重置
 				break;
 		}
 		
