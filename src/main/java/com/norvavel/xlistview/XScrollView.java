@@ -122,8 +122,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 	
 	private void invokeOnScrolling() {
 		if (onScrollListener instanceof OnXScrollListener) {
-			OnXScrollListener l = (OnXScrollListener) onScrollListener;
-			l.onScrolling(this);
+			((OnXScrollListener) onScrollListener).onScrolling(this);
 		}
 	}
 	
@@ -270,7 +269,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 	private boolean isBottom() {
 		// Compares the last child's measured height with the visible bottom edge, so content
 		// shorter than the view is always at the bottom.
-		View childView = (View) getChildAt(getChildCount() - 1);
+		View childView = getChildAt(getChildCount() - 1);
 		int childSize = childView.getMeasuredHeight();
 		return childSize <= getScrollY() + getHeight();
 	}
