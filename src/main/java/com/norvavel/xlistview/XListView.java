@@ -42,7 +42,7 @@ public class XListView extends SwipeMenuListView implements OnScrollListener {
     /**
      * A raw drag of 18px grows the header or footer by 10px.
      */
-    private static final float OFFSET_RADIO = 1.8f; // drag distance is divided by this
+    private static final float OFFSET_RATIO = 1.8f; // drag distance is divided by this
 
     // -- footer view
     private int footerReadyHeight;       // footer view's height
@@ -272,11 +272,11 @@ public class XListView extends SwipeMenuListView implements OnScrollListener {
             if (getFirstVisiblePosition() == 0 && (headerView.getViewHeight() > 0 || deltaY > 0)
                     && pullDirection==1 && enablePullRefresh) {
                 pullTarget=1;
-                updateHeaderHeight(deltaY / OFFSET_RADIO);
+                updateHeaderHeight(deltaY / OFFSET_RATIO);
             } else if (getLastVisiblePosition() == totalItemCount - 1 && (footerView.getViewHeight() > 0 || deltaY < 0)
                     && pullDirection==-1 && enablePullLoad) {
                 pullTarget=2;
-                updateFooterHeight(-deltaY / OFFSET_RADIO);
+                updateFooterHeight(-deltaY / OFFSET_RATIO);
             }
             break;
         case MotionEvent.ACTION_UP:

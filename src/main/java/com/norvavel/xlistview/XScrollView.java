@@ -19,7 +19,7 @@ import co.calvevio.parent.R;
  * dragging up at the bottom; releasing past the ready height fires onRefresh or onLoadMore.
  */
 public class XScrollView extends ScrollView implements OnScrollListener {
-	private static final float OFFSET_RADIO = 1.8f; // drag resistance ratio
+	private static final float OFFSET_RATIO = 1.8f; // drag resistance ratio
 	private static final int SCROLL_BACK_HEADER = 0;
 	private static final int SCROLL_BACK_FOOTER = 1;
 	private static final int SCROLL_DURATION = 400; // scroll back duration
@@ -220,16 +220,16 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 				}
 				// Header pull only when at top, on a gesture that started downward, and either the
 				// header is already open or the finger moves down. Drags are damped by
-				// OFFSET_RADIO, e.g. 90px of finger gives 50px of header.
+				// OFFSET_RATIO, e.g. 90px of finger gives 50px of header.
 				if (isTop() && (headerView.getViewHeight() > 0 || deltaY > 0) && pullDirection == 1
 						&& enablePullRefresh) {
 					pullTarget = 1;
-					updateHeaderHeight(deltaY / OFFSET_RADIO);
+					updateHeaderHeight(deltaY / OFFSET_RATIO);
 					invokeOnScrolling();
 				} else if (isBottom() && (footerView.getViewHeight() > 0 || deltaY < 0) && pullDirection == -1
 						&& enablePullLoad) {
 					pullTarget = 2;
-					updateFooterHeight(-deltaY / OFFSET_RADIO);
+					updateFooterHeight(-deltaY / OFFSET_RATIO);
 				}
 				break;
 			}
