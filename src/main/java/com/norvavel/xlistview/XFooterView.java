@@ -15,7 +15,7 @@ public class XFooterView extends LinearLayout {
 
     private LoadingView loadingView;
 
-    private View headView;
+    private View footerView;
     
     /**
      * One full turn per second, repeated without end while loading.
@@ -43,16 +43,16 @@ public class XFooterView extends LinearLayout {
     private void initView() {
         // The relative-to-self pivot at 0.5, 0.5 spins the view around its own centre; 359 avoids
         // a doubled frame at 0 and 360 on wrap.
-        rotateAnim = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+        rotateAnim = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnim.setDuration(ROTATE_ANIM_DURATION);
         rotateAnim.setInterpolator(new LinearInterpolator());
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
         
-        headView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
         // The footer starts at height 0 and is revealed only through setViewHeight while dragging.
-        addView(headView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         
-        loadingView = (LoadingView) headView.findViewById(R.id.loadingView);
+        loadingView = (LoadingView) footerView.findViewById(R.id.loadingView);
     }
     
     public void setProgress(float progress) {
@@ -92,13 +92,13 @@ public class XFooterView extends LinearLayout {
     public void setViewHeight(int height) {
         if (height < 0)
             height = 0;
-        LayoutParams lp = (LayoutParams) headView.getLayoutParams();
+        LayoutParams lp = (LayoutParams) footerView.getLayoutParams();
         lp.height = height;
-        headView.setLayoutParams(lp);
+        footerView.setLayoutParams(lp);
     }
     
     public int getViewHeight() {
-        return headView.getLayoutParams().height;
+        return footerView.getLayoutParams().height;
     }
     
     public int getReadyHeight() {

@@ -19,7 +19,7 @@ import co.calvevio.parent.R;
  * dragging up at the bottom; releasing past the ready height fires onRefresh or onLoadMore.
  */
 public class XScrollView extends ScrollView implements OnScrollListener {
-	private static final float OFFSET_RADIO = 1.8f; // drag resistance ratio
+	private static final float OFFSET_RATIO = 1.8f; // drag resistance ratio
 	private static final int SCROLL_BACK_HEADER = 0;
 	private static final int SCROLL_BACK_FOOTER = 1;
 	private static final int SCROLL_DURATION = 400; // scroll back duration
@@ -35,7 +35,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 	private OnScrollListener onScrollListener; // user's scroll listener
 	private OnXScrollViewListener onXScrollViewListener;
 	private int pullDirection = 0; // the direct of pulling. 0=nodirect; 1=down; -1=up
-	private int flag = 0; // 0=nodirect; 1=header; 2=footer
+	private int pullTarget = 0; // 0=nodirect; 1=header; 2=footer
 	
 	private boolean enablePullRefresh = true;
 	private boolean enablePullLoad = false; // pull-up load more is disabled by default
@@ -122,8 +122,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 	
 	private void invokeOnScrolling() {
 		if (onScrollListener instanceof OnXScrollListener) {
-			OnXScrollListener l = (OnXScrollListener) onScrollListener;
-			l.onScrolling(this);
+			((OnXScrollListener) onScrollListener).onScrolling(this);
 		}
 	}
 	
@@ -221,25 +220,25 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 				}
 				// Header pull only when at top, on a gesture that started downward, and either the
 				// header is already open or the finger moves down. Drags are damped by
-				// OFFSET_RADIO, e.g. 90px of finger gives 50px of header.
+				// OFFSET_RATIO, e.g. 90px of finger gives 50px of header.
 				if (isTop() && (headerView.getViewHeight() > 0 || deltaY > 0) && pullDirection == 1
 						&& enablePullRefresh) {
-					flag = 1;
-					updateHeaderHeight(deltaY / OFFSET_RADIO);
+					pullTarget = 1;
+					updateHeaderHeight(deltaY / OFFSET_RATIO);
 					invokeOnScrolling();
 				} else if (isBottom() && (footerView.getViewHeight() > 0 || deltaY < 0) && pullDirection == -1
 						&& enablePullLoad) {
-					flag = 2;
-					updateFooterHeight(-deltaY / OFFSET_RADIO);
+					pullTarget = 2;
+					updateFooterHeight(-deltaY / OFFSET_RATIO);
 				}
 				break;
 			}
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				lastY = -1; // reset
-				// flag records which end was pulled during this gesture, so release only resets
+				// pullTarget records which end was pulled during this gesture, so release only resets
 				// the side that was actually dragged.
-				if (flag == 1) {
+				if (pullTarget == 1) {
 					if (enablePullRefresh && headerView.getViewHeight() > headerReadyHeight) {
 						// refresh() runs before resetHeaderHeight() so pullRefreshing is already
 						// true and the header settles at headerReadyHeight instead of collapsing
@@ -248,13 +247,13 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 					}
 					resetHeaderHeight();
 				}
-				if (flag == 2) {
+				if (pullTarget == 2) {
 					if (enablePullLoad && footerView.getViewHeight() > footerReadyHeight) {
 						loadMore();
 					}
 					resetFooterHeight();
 				}
-				flag = 0; // 重置
+				pullTarget = 0; // 重置
 				break;
 		}
 		
@@ -270,7 +269,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
 	private boolean isBottom() {
 		// Compares the last child's measured height with the visible bottom edge, so content
 		// shorter than the view is always at the bottom.
-		View childView = (View) getChildAt(getChildCount() - 1);
+		View childView = getChildAt(getChildCount() - 1);
 		int childSize = childView.getMeasuredHeight();
 		return childSize <= getScrollY() + getHeight();
 	}
