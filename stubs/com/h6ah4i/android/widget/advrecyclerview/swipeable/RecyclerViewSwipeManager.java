@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.a.a;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 
 public class RecyclerViewSwipeManager implements SwipeableItemConstants, View.OnTouchListener {
@@ -99,7 +99,7 @@ public class RecyclerViewSwipeManager implements SwipeableItemConstants, View.On
                 holder = null;
                 swiping = false;
                 adapter.onSetSwipeBackground(swiped, position, DRAWABLE_SWIPE_NEUTRAL_BACKGROUND);
-                a action = adapter.onSwipeItem(swiped, position, left ? RESULT_SWIPED_LEFT : RESULT_CANCELED);
+                SwipeResultAction action = adapter.onSwipeItem(swiped, position, left ? RESULT_SWIPED_LEFT : RESULT_CANCELED);
                 swiped.setSwipeItemHorizontalSlideAmount(action != null && action.keepsSwiped() ? swiped.getMaxLeftSwipeAmount() : 0);
                 if (action != null) action.perform();
                 return true;

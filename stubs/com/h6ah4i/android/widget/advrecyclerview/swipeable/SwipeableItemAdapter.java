@@ -3,7 +3,7 @@ package com.h6ah4i.android.widget.advrecyclerview.swipeable;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.a.a;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 
 public interface SwipeableItemAdapter<VH extends RecyclerView.ViewHolder> {
 
@@ -14,5 +14,5 @@ public interface SwipeableItemAdapter<VH extends RecyclerView.ViewHolder> {
     void onSetSwipeBackground(VH holder, int position, int type);
 
     /** result is one of SwipeableItemConstants.RESULT_*; the returned action is run at once. */
-    a onSwipeItem(VH holder, int position, int result);
+    SwipeResultAction onSwipeItem(VH holder, int position, int result);
 }

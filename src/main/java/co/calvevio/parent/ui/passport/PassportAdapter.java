@@ -14,7 +14,9 @@ import co.calvevio.parent.utils.TouchUtils;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.a.c;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 
 import java.util.List;
@@ -131,7 +133,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     @Override
-    public com.h6ah4i.android.widget.advrecyclerview.swipeable.a.a onSwipeItem(RecyclerView.ViewHolder holder, final int position, int result) {
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int position, int result) {
         switch (result) {
             // swipe left -> pinned
             case 2:
@@ -220,7 +222,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Pins on swipe. It notifies the listener only if this swipe actually changed the pinned
      * state, and it drops the adapter reference when done.
      */
-    private static class PinAction extends c {
+    private static class PinAction extends SwipeResultActionMoveToSwipedDirection {
         private final int position;
         private PassportAdapter adapter;
         private boolean pinned;
@@ -231,8 +233,8 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPerformAction() {
+            super.onPerformAction();
             SimContact item = adapter.getItem(position);
             if (!item.isPinned()) {
                 item.setPinned(true);
@@ -244,21 +246,21 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void b() {
-            super.b();
+        protected void onSlideAnimationEnd() {
+            super.onSlideAnimationEnd();
             if (pinned && adapter.mEventListener != null) {
                 adapter.mEventListener.onItemPinned(position);
             }
         }
 
         @Override
-        protected void c() {
-            super.c();
+        protected void onCleanUp() {
+            super.onCleanUp();
             adapter = null;
         }
     }
 
-    private static class UnpinAction extends com.h6ah4i.android.widget.advrecyclerview.swipeable.a.b {
+    private static class UnpinAction extends SwipeResultActionDefault {
         private final int position;
         private PassportAdapter adapter;
 
@@ -268,8 +270,8 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPerformAction() {
+            super.onPerformAction();
             SimContact item = adapter.getItem(position);
             if (item.isPinned()) {
                 item.setPinned(false);
@@ -278,8 +280,8 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void c() {
-            super.c();
+        protected void onCleanUp() {
+            super.onCleanUp();
             adapter = null;
         }
     }
