@@ -117,7 +117,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public List<SimContact> getHomeworkList() {
+    public List<SimContact> getSimContacts() {
         return simContacts;
     }
 
@@ -136,7 +136,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int position, int result) {
         switch (result) {
             // swipe left -> pinned
-            case 2:
+            case Swipe.RESULT_SWIPED_LEFT:
                 return new PinAction(this, position);
             // other --- unpin
             default:
@@ -154,7 +154,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final MyViewHolder desHolder = (MyViewHolder) holder;
             // swiping starts only when the touch is inside the swipeable container
             if (TouchUtils.isPointInView(desHolder.getSwipeableContainerView(), x, y))
-                return 8194;
+                return Swipe.REACTION_CAN_SWIPE_BOTH_H;
         }
         return 0;
     }
@@ -167,12 +167,12 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
         int bgRes = R.drawable.bg_swipe_item_neutral;
-        // Types 0, 1 and 3 keep the neutral background; every other type clears the background
-        // resource.
+        // The neutral, left and right types keep the neutral background; every other type clears
+        // the background resource.
         switch (type) {
-            case 0:
-            case 1:
-            case 3:
+            case Swipe.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
+            case Swipe.DRAWABLE_SWIPE_LEFT_BACKGROUND:
+            case Swipe.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 break;
             default:
                 bgRes = 0;
