@@ -12,14 +12,14 @@ public class DateUtils {
      * time zone, unlike formatDate.
      */
     public static long parseDateToMillis(String dateString, String format) {
-        long seconds = 0;
+        long millis = 0;
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            seconds = sdf.parse(dateString).getTime();
+            millis = sdf.parse(dateString).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return seconds;
+        return millis;
     }
 
     public static String formatDate(Date date, String format) {
@@ -33,11 +33,8 @@ public class DateUtils {
         return dateString;
     }
 
-    /**
-     * Despite the parameter name, the value is in milliseconds.
-     */
-    public static String formatDate(long seconds, String format) {
-        return formatDate(new Date(seconds), format);
+    public static String formatDate(long millis, String format) {
+        return formatDate(new Date(millis), format);
     }
 
     public static String formatUnixSeconds(long unixSeconds, String format) {
