@@ -119,7 +119,7 @@ public class CheckingInActivity extends BaseActivity implements OnPickDateListen
 		final String date = attendanceDate;
 		loadAttendanceRequestHandle = ChildApi.getChildAttendance(this, childUID, date, new ResponseHandler(this) {
 			@Override
-			public void onResult(String code, String attendanceJson) {
+			public void onResult(String msg, String attendanceJson) {
 				List<Attendance> list = JSON.parseArray(attendanceJson, Attendance.class);
 				attendances.clear();
 				if (list != null) {

@@ -119,7 +119,7 @@ public class HomeworksActivity extends BaseActivity implements XListView.OnXList
 			}
 
 			@Override
-			public void onResult(String code, String pageJson) {
+			public void onResult(String msg, String pageJson) {
 				HomeworkPage homeworkPage = JSON.parseObject(pageJson, HomeworkPage.class);
 				if (toPage == 1) {
 					homeworks.clear();

@@ -180,7 +180,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onResult(String code, String data) {
+						public void onResult(String msg, String data) {
 							showTip("请假申请已提交");
 							reasonEdit.setText("");
 							loadLeaves();
@@ -198,7 +198,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
 	private void loadLeaves() {
 		loadLeavesRequestHandle = LeaveApi.getLeaveList(this, memberID, new ResponseHandler(this) {
 			@Override
-			public void onResult(String code, String pageJson) {
+			public void onResult(String msg, String pageJson) {
 				LeaveInfoPage leavePage = JSON.parseObject(pageJson, LeaveInfoPage.class);
 				leaves.clear();
 				if (leavePage != null && leavePage.getResult() != null) {
@@ -213,7 +213,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LeaveApi.getLeaveDetails(this, memberID, leaves.get(position).getId(), new ResponseHandler(this) {
 			@Override
-			public void onResult(String code, String leaveJson) {
+			public void onResult(String msg, String leaveJson) {
 				if (leaveJson == null) {
 					return;
 				}

@@ -113,7 +113,7 @@ public class MapActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResult(String code, String trackJson) {
+			public void onResult(String msg, String trackJson) {
 				Track track = JSON.parseObject(trackJson, Track.class);
 				if (track == null || !track.isExist()) {
 					showTip(getResources().getString(R.string.no_location));

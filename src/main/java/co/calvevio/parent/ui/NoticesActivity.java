@@ -90,7 +90,7 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void onResult(String code, String noticesJson) {
+			public void onResult(String msg, String noticesJson) {
 				List<Notice> list = JSON.parseArray(noticesJson, Notice.class);
 				notices.clear();
 				if (list != null) {
@@ -118,7 +118,7 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
 		if (!notice.isRead()) {
 			UserApi.markMessageRead(this, notice.getId(), MSG_TYPE_NOTICE, new ResponseHandler(this) {
 				@Override
-				public void onResult(String code, String data) {
+				public void onResult(String msg, String data) {
 					notice.setIsRead("1");
 					adapter.notifyDataSetChanged();
 				}

@@ -74,7 +74,7 @@ public class SyllabusActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResult(String code, String syllabusJson) {
+			public void onResult(String msg, String syllabusJson) {
 				syllabusView.setData(JSON.parseArray(syllabusJson, SyllabusGroup.class));
 			}
 

@@ -309,7 +309,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
 			// example, positions at 0 m, 30 m and 80 m along a road keep the first and the third,
 			// because 30 is less than 50 and 80 is at least 50.
 			@Override
-			public void onResult(String code, String info) {
+			public void onResult(String msg, String info) {
 				List<Track> locations = JSON.parseArray(info, Track.class);
 				// The list is cleared before parsing, so a null parse result leaves an empty route
 				// rather than the previous day's route.

@@ -164,7 +164,7 @@ public class ContactbookFm extends BaseFragment {
             }
 
             @Override
-            public void onResult(String requestId, String result) {
+            public void onResult(String msg, String result) {
                 // The server list replaces the cached one entirely; a null parse result leaves the
                 // teacher groups empty.
                 teacherContactses.clear();

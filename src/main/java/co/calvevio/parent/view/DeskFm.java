@@ -407,7 +407,7 @@ public class DeskFm extends BaseFragment implements
             }
 
             @Override
-            public void onResult(String code, String childrenJson) {
+            public void onResult(String msg, String childrenJson) {
                 List<Child> childs = JSON.parseArray(childrenJson, Child.class);
                 // The list is replaced, not merged, so the spinner shows exactly the server's
                 // children; a null parse result leaves it empty.
@@ -449,7 +449,7 @@ public class DeskFm extends BaseFragment implements
             }
 
             @Override
-            public void onResult(String code, String trackJson) {
+            public void onResult(String msg, String trackJson) {
                 Track track = JSON.parseObject(trackJson, Track.class);
 
                 // Shows only the latest position, then stores the track so the next selection of
