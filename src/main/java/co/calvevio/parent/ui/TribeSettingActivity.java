@@ -25,6 +25,7 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.gingko.model.c.c;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.kit.common.g;
 import com.alibaba.mobileim.tribe.IYWTribeService;
@@ -127,10 +128,10 @@ public class TribeSettingActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * forbid is passed straight through to the toggle's setToggleOn/Off as their boolean argument.
-	 * Receive type 2 shows the toggle as off; any other value shows it as on.
+	 * Receive and alert shows the toggle as off; any other receive type shows it as on.
 	 */
 	private void setMessageForbidStatus(boolean forbid) {
-		if (tribeService.getTribe(tribeId).getMsgRecType() == 2) {
+		if (tribeService.getTribe(tribeId).getMsgRecType() == YWTribe.RECEIVE_AND_ALERT) {
 			messageForbidToggle.setToggleOff(forbid);
 		} else {
 			messageForbidToggle.setToggleOn(forbid);

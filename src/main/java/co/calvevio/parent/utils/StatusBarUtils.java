@@ -31,9 +31,9 @@ public class StatusBarUtils {
         ViewGroup contentView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
         // API 19 and 20 use a translucent bar plus a colored placeholder view; API 21 and above
         // set the color directly and clear the translucent flag.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(color);
@@ -45,7 +45,7 @@ public class StatusBarUtils {
                     //预留出系统 View 的空间.
                     ViewCompat.setFitsSystemWindows(mContentView, true);
                 }
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int statusHeight = getStatusBarHeight(activity);
 
                 View mContentView = contentView.getChildAt(0);
@@ -95,10 +95,10 @@ public class StatusBarUtils {
             ViewCompat.setFitsSystemWindows(mContentView, false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusHeight = getStatusBarHeight(activity);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 if (makeTranslucent) {
@@ -110,7 +110,7 @@ public class StatusBarUtils {
                 if (mContentView != null) {
                     ViewCompat.requestApplyInsets(mContentView);
                 }
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Removes the placeholder view inserted by setStatusBarColor, then undoes the top
                 // margin it added.
                 if (mContentView != null && mContentView.getLayoutParams() != null && mContentView.getLayoutParams().height == statusHeight) {

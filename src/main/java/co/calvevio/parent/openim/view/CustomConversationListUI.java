@@ -21,6 +21,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.a;
 import com.alibaba.mobileim.conversation.i;
 import com.alibaba.mobileim.conversation.l;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.alibaba.mobileim.utility.ImUtils;
 import com.alibaba.mobileim.utility.SmileyParser;
@@ -193,9 +194,9 @@ public class CustomConversationListUI extends IMConversationListUI {
                         sbSubtitle.append(name).append(": ");
                 }
 
-                // Only receive type 2 shows the numeric badge; other types show a mute icon plus a
-                // plain dot when there are unread messages.
-                if (tribeConversation.a().getMsgRecType() == 2) {
+                // Only receive and alert shows the numeric badge; other types show a mute icon plus
+                // a plain dot when there are unread messages.
+                if (tribeConversation.a().getMsgRecType() == YWTribe.RECEIVE_AND_ALERT) {
                     holder.noReceiveIcon.setVisibility(View.GONE);
                     holder.dotIcon.setVisibility(View.GONE);
                     holder.dotView.setVisibility(View.VISIBLE);
