@@ -93,8 +93,7 @@ public class IMManager {
             public Intent onShowProfileActivity(String userId, String appKey) {
                 // Tapping one's own avatar returns null; another user's opens chat.
                 if (userId != null && !userId.equals(LoginPrefs.getLoginUserId())) {
-                    Intent intent = kit.getChattingActivityIntent(userId, d.a(application).d());
-                    return intent;
+                    return kit.getChattingActivityIntent(userId, d.a(application).d());
                 } else {
                     return null;
                 }

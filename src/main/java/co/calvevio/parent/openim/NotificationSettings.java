@@ -13,12 +13,10 @@ public class NotificationSettings {
 
     public static int getNeedSound() {
         // Defaults to 1 when nothing is stored.
-        int need = SimpleKVStore.getIntPrefs(soundKey, 1);
-        return need;
+        return SimpleKVStore.getIntPrefs(soundKey, 1);
     }
 
     public static int getNeedVibration() {
-        int need = SimpleKVStore.getIntPrefs(vibrationKey, 1);
-        return need;
+        return SimpleKVStore.getIntPrefs(vibrationKey, 1);
     }
 }

@@ -25,8 +25,7 @@ public class HttpHelper {
             httpClient = new com.loopj.android.http.AsyncHttpClient();
             httpClient.setTimeout(30000);
             httpClient.setEnableRedirects(true);
-            com.loopj.android.http.PersistentCookieStore myCookieStore = new com.loopj.android.http.PersistentCookieStore(context);
-            httpClient.setCookieStore(myCookieStore);
+            httpClient.setCookieStore(new com.loopj.android.http.PersistentCookieStore(context));
         }
     }
 
@@ -106,8 +105,7 @@ public class HttpHelper {
                             // sends the user to login; any other code goes to onFailure.
                             if (success == 1) {
                                 // 缓存数据
-                                String fileCache = StringUtils.isBlank(data)?"":data;
-                                FileCache.saveCache(context, key, fileCache);
+                                FileCache.saveCache(context, key, StringUtils.isBlank(data)?"":data);
                                 listener.onResult(msg, StringUtils.isBlank(data)?null:data);
                             } else if (success == 1001) {
                                 LogUtils.logError("网络请求", msg);

@@ -63,8 +63,7 @@ public class DeskFm extends BaseFragment implements
     private static final String TAG = "DeskFm(书桌)";
 
     public static final DeskFm newInstance() {
-        DeskFm f = new DeskFm();
-        return f;
+        return new DeskFm();
     }
 
     private List<Child> children = new ArrayList<>();

@@ -35,8 +35,7 @@ public class MyFm extends BaseFragment implements View.OnClickListener {
     private static final String TAG = "MyFm(我)";
 
     public static final MyFm newInstance() {
-        MyFm f = new MyFm();
-        return f;
+        return new MyFm();
     }
 
     private UserPrefs userStore;

@@ -29,8 +29,7 @@ public class ScripFm extends BaseFragment implements
     private static final String TAG = "ScripFm(纸条)";
 
     public static final ScripFm newInstance() {
-        ScripFm f = new ScripFm();
-        return f;
+        return new ScripFm();
     }
 
     /**
