@@ -108,7 +108,7 @@ public class FragmentDialog extends DialogFragment {
             // 点击键盘BACK取消消失，但是会一直占用着dialog
             d.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Returning true only for the first BACK event consumes it; repeat events fall
                     // through to the default handling.
                     return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0);

@@ -57,10 +57,10 @@ public class IMManager {
         // first.
         deviceToken = d.a(application).d();
         String userId = LoginPrefs.getLoginUserId();
-        String appId =  LoginPrefs.getAppKey();
+        String appKey =  LoginPrefs.getAppKey();
         // A stored user and app id restore the kit at start-up without a new login.
-        if (!TextUtils.isEmpty(userId) && userId != null && !TextUtils.isEmpty(appId) && appId != null) {
-            createKit(userId, appId);
+        if (!TextUtils.isEmpty(userId) && userId != null && !TextUtils.isEmpty(appKey) && appKey != null) {
+            createKit(userId, appKey);
             OpenIMNotificationHelper.init();
         }
         // The notification helper is initialised again even after the branch above ran it.

@@ -33,10 +33,10 @@ public class ImageLoaderUtils {
     }
 
     /**
-     * The url argument is passed as the image id, not loaded as a URL.
+     * Loads the image with this id, without size parameters.
      */
-    public static void loadImage(String url, int placeholder, ImageView imageView, ImageLoadingListener imageLoadingListener) {
-        loadImageResized( url, null, null, null,  placeholder, imageView, imageLoadingListener);
+    public static void loadImage(String id, int placeholder, ImageView imageView, ImageLoadingListener imageLoadingListener) {
+        loadImageResized( id, null, null, null,  placeholder, imageView, imageLoadingListener);
     }
 
 

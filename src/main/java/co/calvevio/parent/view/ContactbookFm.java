@@ -110,9 +110,9 @@ public class ContactbookFm extends BaseFragment {
         }
 
         teacherContactses.clear();
-        List<TeacherContacts> lists2 = ParentDataService.getTeachers(getContext());
-        if (lists2 != null) {
-            teacherContactses.addAll(lists2);
+        List<TeacherContacts> cachedTeachers = ParentDataService.getTeachers(getContext());
+        if (cachedTeachers != null) {
+            teacherContactses.addAll(cachedTeachers);
         }
         listAdapter.notifyDataSetChanged();
 

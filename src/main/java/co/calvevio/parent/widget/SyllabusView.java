@@ -175,17 +175,17 @@ public class SyllabusView extends View {
         for (int day = 0; day < syllabusGroups.size(); day++) {
             SyllabusGroup syllabusGroup = syllabusGroups.get(day);
 
-            List<Syllabus> namList = syllabusGroup.getMorning();
-            List<Syllabus> npmList = syllabusGroup.getAfternoon();
-            List<Syllabus> nevList = syllabusGroup.getEvening();
+            List<Syllabus> amList = syllabusGroup.getMorning();
+            List<Syllabus> pmList = syllabusGroup.getAfternoon();
+            List<Syllabus> evList = syllabusGroup.getEvening();
 
-            int mam = namList != null ? namList.size() : 0;
-            int mpm = npmList != null ? npmList.size() : 0;
-            int mev = nevList != null ? nevList.size() : 0;
+            int amCount = amList != null ? amList.size() : 0;
+            int pmCount = pmList != null ? pmList.size() : 0;
+            int evCount = evList != null ? evList.size() : 0;
 
-            if (maxam < mam) maxam = mam;
-            if (maxpm < mpm) maxpm = mpm;
-            if (maxev < mev) maxev = mev;
+            if (maxam < amCount) maxam = amCount;
+            if (maxpm < pmCount) maxpm = pmCount;
+            if (maxev < evCount) maxev = evCount;
 
         }
         amMaxCount = maxam;
@@ -266,7 +266,7 @@ public class SyllabusView extends View {
         int startY = dayNameHeight + mainHeight * amMaxCount;
         int stopX = startX;
         int stopY = startY + middleHeight + mainHeight * pmMaxCount;
-        int evstp = stopY + middleHeight + mainHeight * evMaxCount;
+        int evStopY = stopY + middleHeight + mainHeight * evMaxCount;
         for (int i = 0; i < syllabusGroups.size(); i++) {
             // 上午的竖线
             canvas.drawLine(startX, 0, stopX, startY, linePaint);
@@ -274,7 +274,7 @@ public class SyllabusView extends View {
             canvas.drawLine(startX, startY + middleHeight, stopX, stopY, linePaint);
             // 晚上的竖线
             if (evMaxCount > 0) {
-                canvas.drawLine(startX, stopY + middleHeight, stopX, evstp, linePaint);
+                canvas.drawLine(startX, stopY + middleHeight, stopX, evStopY, linePaint);
             }
             // Moves both ends one column right; the line is drawn at the left edge of each day
             // column, so the right edge of the last column is never drawn.
@@ -318,13 +318,13 @@ public class SyllabusView extends View {
         }
     }
 
-    private void drawPartCourseNames(Canvas canvas, List<Syllabus> namList, int startX, int startY) {
+    private void drawPartCourseNames(Canvas canvas, List<Syllabus> syllabuses, int startX, int startY) {
         int nameBaseline = mainHeight / 2 - (int) (courseNameTextPaint.descent() + courseNameTextPaint.ascent()) / 2;
         int courseStartY;
         // Top offset that centres a two-line block: (row height - (2 * line height + 1)) / 2.
-        int staticLayoutDectivationLay = (int) (mainHeight - (2 * Math.ceil(courseNameTextPaint.descent() - courseNameTextPaint.ascent()) + 1)) / 2;
-        for (int j = 0; j < namList.size(); j++) {
-            String courseName = namList.get(j).getSubjectName();
+        int twoLineTopOffset = (int) (mainHeight - (2 * Math.ceil(courseNameTextPaint.descent() - courseNameTextPaint.ascent()) + 1)) / 2;
+        for (int j = 0; j < syllabuses.size(); j++) {
+            String courseName = syllabuses.get(j).getSubjectName();
             // Names of up to two characters are drawn on one centred line; longer names wrap
             // within the column via StaticLayout. A null name throws here.
             if (courseName.length() <= 2) {
@@ -334,7 +334,7 @@ public class SyllabusView extends View {
                 // With CENTER-aligned paint and translate to the column centre, the layout is
                 // drawn from that x and is not re-centred by ALIGN_NORMAL.
                 StaticLayout layout = new StaticLayout(courseName, courseNameTextPaint, mainWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true);
-                courseStartY = startY + staticLayoutDectivationLay;
+                courseStartY = startY + twoLineTopOffset;
                 canvas.save();
                 canvas.translate(startX, courseStartY);
                 layout.draw(canvas);
@@ -443,31 +443,31 @@ public class SyllabusView extends View {
     }
 
     private List<SyllabusGroup> getDefaultSyllabusGroups() {
-        List<SyllabusGroup> defsySyllabusGroups = new ArrayList<SyllabusGroup>();
-        List<Syllabus> namList = new ArrayList<Syllabus>();
+        List<SyllabusGroup> defaultGroups = new ArrayList<SyllabusGroup>();
+        List<Syllabus> amList = new ArrayList<Syllabus>();
 
         for (int i = 0; i < 4; i++) {
             Syllabus syllabus = new Syllabus();
             syllabus.setSubjectID("");
             syllabus.setSubjectName("");
-            namList.add(syllabus);
+            amList.add(syllabus);
         }
 
-        List<Syllabus> npmList = new ArrayList<Syllabus>();
+        List<Syllabus> pmList = new ArrayList<Syllabus>();
         for (int i = 0; i < 3; i++) {
             Syllabus syllabus = new Syllabus();
             syllabus.setSubjectID("");
             syllabus.setSubjectName("");
-            npmList.add(syllabus);
+            pmList.add(syllabus);
         }
 
         for (int i = 0; i < 7; i++) {
             SyllabusGroup syllabusGroup = new SyllabusGroup();
             // Each day gets its own list, but all days share the same Syllabus objects.
-            syllabusGroup.setMorning(new ArrayList<Syllabus>(namList));
-            syllabusGroup.setAfternoon(new ArrayList<Syllabus>(npmList));
-            defsySyllabusGroups.add(syllabusGroup);
+            syllabusGroup.setMorning(new ArrayList<Syllabus>(amList));
+            syllabusGroup.setAfternoon(new ArrayList<Syllabus>(pmList));
+            defaultGroups.add(syllabusGroup);
         }
-        return defsySyllabusGroups;
+        return defaultGroups;
     }
 }

@@ -46,7 +46,7 @@ public class CustomConversationListUI extends IMConversationListUI {
      * Keyed by raw content and never cleared, so it grows with every distinct message preview.
      */
     private Map<String, CharSequence> smilyCacheMap = new HashMap<>();
-    private SmileyParser smilyCache;
+    private SmileyParser smileyParser;
     private int defaultSmilySize = 0;
     private int contentWidth;
 
@@ -236,7 +236,7 @@ public class CustomConversationListUI extends IMConversationListUI {
             } else {
                 // Text is cut before parsing, so the cached result fits the measured width.
                 CharSequence ellipStr = TextUtils.ellipsize(content, contentView.getPaint(), contentWidth, contentView.getEllipsize());
-                result = smilyCache.getSmileySpan(context, String.valueOf(ellipStr), defaultSmilySize, false);
+                result = smileyParser.getSmileySpan(context, String.valueOf(ellipStr), defaultSmilySize, false);
 
                 smilyCacheMap.put(content, result);
                 contentView.setText(result);
@@ -247,7 +247,7 @@ public class CustomConversationListUI extends IMConversationListUI {
             if (result != null) {
                 contentView.setText(result);
             } else {
-                result = smilyCache.getSmileySpan(context, content, defaultSmilySize, false);
+                result = smileyParser.getSmileySpan(context, content, defaultSmilySize, false);
 
                 smilyCacheMap.put(content, result);
                 contentView.setText(result);
@@ -259,8 +259,8 @@ public class CustomConversationListUI extends IMConversationListUI {
      * Runs once; the sizes come from the first context passed in.
      */
     private void initSmilyManager(Context context) {
-        if (smilyCache == null) {
-            smilyCache = SmileyParser.getInstance();
+        if (smileyParser == null) {
+            smileyParser = SmileyParser.getInstance();
             defaultSmilySize = (int) context.getResources().getDimension(R.dimen.aliwx_smily_column_width);
             // Width is the screen width minus two column margins, the head size and the right
             // content margin.

@@ -151,9 +151,9 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
         if (holder instanceof MyViewHolder) {
-            final MyViewHolder desHolder = (MyViewHolder) holder;
+            final MyViewHolder viewHolder = (MyViewHolder) holder;
             // swiping starts only when the touch is inside the swipeable container
-            if (TouchUtils.isPointInView(desHolder.getSwipeableContainerView(), x, y))
+            if (TouchUtils.isPointInView(viewHolder.getSwipeableContainerView(), x, y))
                 return Swipe.REACTION_CAN_SWIPE_BOTH_H;
         }
         return 0;
