@@ -116,8 +116,7 @@ public class CheckingInActivity extends BaseActivity implements OnPickDateListen
 		if (loadAttendanceRequestHandle != null) {
 			loadAttendanceRequestHandle.cancel(true);
 		}
-		final String date = attendanceDate;
-		loadAttendanceRequestHandle = ChildApi.getChildAttendance(this, childUID, date, new ResponseHandler(this) {
+		loadAttendanceRequestHandle = ChildApi.getChildAttendance(this, childUID, attendanceDate, new ResponseHandler(this) {
 			@Override
 			public void onResult(String msg, String attendanceJson) {
 				List<Attendance> list = JSON.parseArray(attendanceJson, Attendance.class);

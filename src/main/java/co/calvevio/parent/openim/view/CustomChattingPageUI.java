@@ -106,8 +106,8 @@ public class CustomChattingPageUI extends IMChattingPageUI {
     @Override
     public Bitmap processBitmapOfLeftImageMsg(Bitmap originBitmap) {
         Bitmap bitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap reSiableBitmap = ImageUtils.getResourceBitmap(R.drawable.bg_bubble_left);
-        NinePatch bubble = new NinePatch(reSiableBitmap, reSiableBitmap.getNinePatchChunk(), null);
+        Bitmap bubbleBitmap = ImageUtils.getResourceBitmap(R.drawable.bg_bubble_left);
+        NinePatch bubble = new NinePatch(bubbleBitmap, bubbleBitmap.getNinePatchChunk(), null);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         Rect src = new Rect(0, 0, originBitmap.getWidth(), originBitmap.getHeight());
@@ -129,8 +129,8 @@ public class CustomChattingPageUI extends IMChattingPageUI {
     @Override
     public Bitmap processBitmapOfRightImageMsg(Bitmap originBitmap) {
         Bitmap bitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap reSiableBitmap = ImageUtils.getResourceBitmap(R.drawable.bg_bubble_right);
-        NinePatch bubble = new NinePatch(reSiableBitmap, reSiableBitmap.getNinePatchChunk(), null);
+        Bitmap bubbleBitmap = ImageUtils.getResourceBitmap(R.drawable.bg_bubble_right);
+        NinePatch bubble = new NinePatch(bubbleBitmap, bubbleBitmap.getNinePatchChunk(), null);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         Rect src = new Rect(0, 0, originBitmap.getWidth(), originBitmap.getHeight());
