@@ -116,10 +116,9 @@ public class CheckingInActivity extends BaseActivity implements OnPickDateListen
 		if (loadAttendanceRequestHandle != null) {
 			loadAttendanceRequestHandle.cancel(true);
 		}
-		final String date = attendanceDate;
-		loadAttendanceRequestHandle = ChildApi.getChildAttendance(this, childUID, date, new ResponseHandler(this) {
+		loadAttendanceRequestHandle = ChildApi.getChildAttendance(this, childUID, attendanceDate, new ResponseHandler(this) {
 			@Override
-			public void onResult(String code, String attendanceJson) {
+			public void onResult(String msg, String attendanceJson) {
 				List<Attendance> list = JSON.parseArray(attendanceJson, Attendance.class);
 				attendances.clear();
 				if (list != null) {

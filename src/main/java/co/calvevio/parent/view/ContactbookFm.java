@@ -110,9 +110,9 @@ public class ContactbookFm extends BaseFragment {
         }
 
         teacherContactses.clear();
-        List<TeacherContacts> lists2 = ParentDataService.getTeachers(getContext());
-        if (lists2 != null) {
-            teacherContactses.addAll(lists2);
+        List<TeacherContacts> cachedTeachers = ParentDataService.getTeachers(getContext());
+        if (cachedTeachers != null) {
+            teacherContactses.addAll(cachedTeachers);
         }
         listAdapter.notifyDataSetChanged();
 
@@ -164,7 +164,7 @@ public class ContactbookFm extends BaseFragment {
             }
 
             @Override
-            public void onResult(String requestId, String result) {
+            public void onResult(String msg, String result) {
                 // The server list replaces the cached one entirely; a null parse result leaves the
                 // teacher groups empty.
                 teacherContactses.clear();

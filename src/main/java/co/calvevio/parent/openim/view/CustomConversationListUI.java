@@ -21,6 +21,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.a;
 import com.alibaba.mobileim.conversation.i;
 import com.alibaba.mobileim.conversation.l;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.alibaba.mobileim.utility.ImUtils;
 import com.alibaba.mobileim.utility.SmileyParser;
@@ -45,7 +46,7 @@ public class CustomConversationListUI extends IMConversationListUI {
      * Keyed by raw content and never cleared, so it grows with every distinct message preview.
      */
     private Map<String, CharSequence> smilyCacheMap = new HashMap<>();
-    private SmileyParser smilyCache;
+    private SmileyParser smileyParser;
     private int defaultSmilySize = 0;
     private int contentWidth;
 
@@ -193,9 +194,9 @@ public class CustomConversationListUI extends IMConversationListUI {
                         sbSubtitle.append(name).append(": ");
                 }
 
-                // Only receive type 2 shows the numeric badge; other types show a mute icon plus a
-                // plain dot when there are unread messages.
-                if (tribeConversation.a().getMsgRecType() == 2) {
+                // Only receive and alert shows the numeric badge; other types show a mute icon plus
+                // a plain dot when there are unread messages.
+                if (tribeConversation.a().getMsgRecType() == YWTribe.RECEIVE_AND_ALERT) {
                     holder.noReceiveIcon.setVisibility(View.GONE);
                     holder.dotIcon.setVisibility(View.GONE);
                     holder.dotView.setVisibility(View.VISIBLE);
@@ -235,7 +236,7 @@ public class CustomConversationListUI extends IMConversationListUI {
             } else {
                 // Text is cut before parsing, so the cached result fits the measured width.
                 CharSequence ellipStr = TextUtils.ellipsize(content, contentView.getPaint(), contentWidth, contentView.getEllipsize());
-                result = smilyCache.getSmileySpan(context, String.valueOf(ellipStr), defaultSmilySize, false);
+                result = smileyParser.getSmileySpan(context, String.valueOf(ellipStr), defaultSmilySize, false);
 
                 smilyCacheMap.put(content, result);
                 contentView.setText(result);
@@ -246,7 +247,7 @@ public class CustomConversationListUI extends IMConversationListUI {
             if (result != null) {
                 contentView.setText(result);
             } else {
-                result = smilyCache.getSmileySpan(context, content, defaultSmilySize, false);
+                result = smileyParser.getSmileySpan(context, content, defaultSmilySize, false);
 
                 smilyCacheMap.put(content, result);
                 contentView.setText(result);
@@ -258,8 +259,8 @@ public class CustomConversationListUI extends IMConversationListUI {
      * Runs once; the sizes come from the first context passed in.
      */
     private void initSmilyManager(Context context) {
-        if (smilyCache == null) {
-            smilyCache = SmileyParser.getInstance();
+        if (smileyParser == null) {
+            smileyParser = SmileyParser.getInstance();
             defaultSmilySize = (int) context.getResources().getDimension(R.dimen.aliwx_smily_column_width);
             // Width is the screen width minus two column margins, the head size and the right
             // content margin.

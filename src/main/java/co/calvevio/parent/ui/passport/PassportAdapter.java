@@ -14,7 +14,9 @@ import co.calvevio.parent.utils.TouchUtils;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.a.c;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 
 import java.util.List;
@@ -115,7 +117,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public List<SimContact> getHomeworkList() {
+    public List<SimContact> getSimContacts() {
         return simContacts;
     }
 
@@ -131,10 +133,10 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     @Override
-    public com.h6ah4i.android.widget.advrecyclerview.swipeable.a.a onSwipeItem(RecyclerView.ViewHolder holder, final int position, int result) {
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, final int position, int result) {
         switch (result) {
             // swipe left -> pinned
-            case 2:
+            case Swipe.RESULT_SWIPED_LEFT:
                 return new PinAction(this, position);
             // other --- unpin
             default:
@@ -149,10 +151,10 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
         if (holder instanceof MyViewHolder) {
-            final MyViewHolder desHolder = (MyViewHolder) holder;
+            final MyViewHolder viewHolder = (MyViewHolder) holder;
             // swiping starts only when the touch is inside the swipeable container
-            if (TouchUtils.isPointInView(desHolder.getSwipeableContainerView(), x, y))
-                return 8194;
+            if (TouchUtils.isPointInView(viewHolder.getSwipeableContainerView(), x, y))
+                return Swipe.REACTION_CAN_SWIPE_BOTH_H;
         }
         return 0;
     }
@@ -165,12 +167,12 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
         int bgRes = R.drawable.bg_swipe_item_neutral;
-        // Types 0, 1 and 3 keep the neutral background; every other type clears the background
-        // resource.
+        // The neutral, left and right types keep the neutral background; every other type clears
+        // the background resource.
         switch (type) {
-            case 0:
-            case 1:
-            case 3:
+            case Swipe.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
+            case Swipe.DRAWABLE_SWIPE_LEFT_BACKGROUND:
+            case Swipe.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 break;
             default:
                 bgRes = 0;
@@ -220,7 +222,7 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Pins on swipe. It notifies the listener only if this swipe actually changed the pinned
      * state, and it drops the adapter reference when done.
      */
-    private static class PinAction extends c {
+    private static class PinAction extends SwipeResultActionMoveToSwipedDirection {
         private final int position;
         private PassportAdapter adapter;
         private boolean pinned;
@@ -231,8 +233,8 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPerformAction() {
+            super.onPerformAction();
             SimContact item = adapter.getItem(position);
             if (!item.isPinned()) {
                 item.setPinned(true);
@@ -244,21 +246,21 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void b() {
-            super.b();
+        protected void onSlideAnimationEnd() {
+            super.onSlideAnimationEnd();
             if (pinned && adapter.mEventListener != null) {
                 adapter.mEventListener.onItemPinned(position);
             }
         }
 
         @Override
-        protected void c() {
-            super.c();
+        protected void onCleanUp() {
+            super.onCleanUp();
             adapter = null;
         }
     }
 
-    private static class UnpinAction extends com.h6ah4i.android.widget.advrecyclerview.swipeable.a.b {
+    private static class UnpinAction extends SwipeResultActionDefault {
         private final int position;
         private PassportAdapter adapter;
 
@@ -268,8 +270,8 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPerformAction() {
+            super.onPerformAction();
             SimContact item = adapter.getItem(position);
             if (item.isPinned()) {
                 item.setPinned(false);
@@ -278,8 +280,8 @@ public class PassportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        protected void c() {
-            super.c();
+        protected void onCleanUp() {
+            super.onCleanUp();
             adapter = null;
         }
     }
