@@ -30,21 +30,21 @@ import java.util.List;
 public abstract class BaseMessageAdapter {
     protected List<YWMessage> messages;
     protected Context context;
-    protected HeadImageCache dispatcher;
+    protected HeadImageCache headImageCache;
 
     /**
      * Rounds to the nearest pixel for non-negative input. For example, 10dp at density 2.75 is
      * 27.5 + 0.5, giving 28px. Negative values truncate toward zero.
      */
-    public static int dip2px(Context context, float f) {
-        return (int) (context.getResources().getDisplayMetrics().density * f + 0.5f);
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (context.getResources().getDisplayMetrics().density * dpValue + 0.5f);
     }
 
     /**
      * Inverse of dip2px with the same rounding. For example, 45px at density 3.0 gives 15dp.
      */
-    public static int px2dip(Context context, float f) {
-        return (int) (f / context.getResources().getDisplayMetrics().density + 0.5f);
+    public static int px2dip(Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class BaseMessageAdapter {
     public BaseMessageAdapter(Context context, List<YWMessage> messages) {
         this.context = context;
         this.messages = messages;
-        dispatcher = HeadImageCache.getInstance(2);
+        headImageCache = HeadImageCache.getInstance(2);
     }
 
 
@@ -114,21 +114,21 @@ public abstract class BaseMessageAdapter {
     /**
      * @param name 名称
      */
-    public void bindTemplateMessage(ContactHeadLoader sxHeadLoader,BaseMessageAdapter.ViewHolder holder,TemplateMessage yWMessage,String currentUserId,String name){
+    public void bindTemplateMessage(ContactHeadLoader headLoader,BaseMessageAdapter.ViewHolder holder,TemplateMessage message,String currentUserId,String name){
         boolean sided = false;
         boolean showLeftName = true;
-        String layout = yWMessage.getLayout();
+        String layout = message.getLayout();
         if (!TextUtils.isEmpty(layout) && layout.equalsIgnoreCase("side")) {
             sided = true;
         }
         holder.sendStateView.setVisibility(View.GONE);
         holder.sendProgressView.setVisibility(View.GONE);
         holder.leftFrom.setVisibility(View.GONE);
-        if (TextUtils.equals(currentUserId,yWMessage.getAuthorId())){
+        if (TextUtils.equals(currentUserId,message.getAuthorId())){
             if (sided){
-                sxHeadLoader.setHeadView(holder.rightHead, yWMessage.getAuthorId(), yWMessage.getAuthorAppkey(),true);
+                headLoader.setHeadView(holder.rightHead, message.getAuthorId(), message.getAuthorAppkey(),true);
                 holder.rightHead.setVisibility(View.VISIBLE);
-                holder.rightHead.setTag(ImApplication.getResourceId("id","head"),yWMessage.getAuthorId());
+                holder.rightHead.setTag(ImApplication.getResourceId("id","head"),message.getAuthorId());
                 holder.leftHead.setVisibility(View.INVISIBLE);
                 holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_comment_r_nested"));
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
@@ -140,17 +140,17 @@ public abstract class BaseMessageAdapter {
                 holder.leftHead.setVisibility(View.GONE);
                 holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_weitao_msg_bg"));
             }
-            if (yWMessage.getHasSend() == YWMessageType.SendState.init) {
+            if (message.getHasSend() == YWMessageType.SendState.init) {
                 holder.sendStateView.setVisibility(View.VISIBLE);
-                holder.sendStateView.setTag(yWMessage);
-            } else if (yWMessage.getHasSend() == YWMessageType.SendState.sending) {
+                holder.sendStateView.setTag(message);
+            } else if (message.getHasSend() == YWMessageType.SendState.sending) {
                 holder.sendProgressView.setVisibility(View.VISIBLE);
             }
             showLeftName = false;
         } else {
              if (sided){
-                 holder.leftHead.setTag(ImApplication.getResourceId("id","head"),yWMessage.getAuthorId());
-                 sxHeadLoader.setHeadView(holder.leftHead, yWMessage.getAuthorId(), yWMessage.getAuthorAppkey(), false);
+                 holder.leftHead.setTag(ImApplication.getResourceId("id","head"),message.getAuthorId());
+                 headLoader.setHeadView(holder.leftHead, message.getAuthorId(), message.getAuthorAppkey(), false);
                  holder.leftHead.setVisibility(View.VISIBLE);
                  holder.rightHead.setVisibility(View.INVISIBLE);
                  holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_comment_l_nested"));
@@ -158,7 +158,7 @@ public abstract class BaseMessageAdapter {
                  layoutParams.addRule(RelativeLayout.RIGHT_OF, ImApplication.getResourceId("id", "left_head"));
                  layoutParams.addRule(RelativeLayout.LEFT_OF, ImApplication.getResourceId("id", "right_head"));
                  // In this layout the author name is written to leftFrom, not leftName.
-                 bindAuthorName(holder.leftFrom,yWMessage);
+                 bindAuthorName(holder.leftFrom,message);
              }else {
                  holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_weitao_msg_bg"));
                  holder.leftHead.setVisibility(View.GONE);
@@ -189,24 +189,24 @@ public abstract class BaseMessageAdapter {
      * when the contact is a seller. Otherwise visibility is left unchanged, so the caller must set
      * it. Falls back to the short user id when the user name is empty.
      */
-    protected void bindAuthorName(TextView leftName, YWMessage yWMessage) {
-        boolean shouldShow = !TextUtils.equals(ChannelStrings.getMainAccount(yWMessage.getAuthorUserId()), yWMessage.getAuthorUserId());
+    protected void bindAuthorName(TextView nameView, YWMessage message) {
+        boolean shouldShow = !TextUtils.equals(ChannelStrings.getMainAccount(message.getAuthorUserId()), message.getAuthorUserId());
 
         if(!shouldShow){
-            ContactManager cp=new ContactManager();
-            if(cp != null){
-                IWxContact wxContact = (IWxContact) cp.getContact(yWMessage.getAuthorUserId());
+            ContactManager contactManager=new ContactManager();
+            if(contactManager != null){
+                IWxContact wxContact = contactManager.getContact(message.getAuthorUserId());
                 if(wxContact != null && wxContact.isSeller()){
                     shouldShow = true;
                 }
             }
         }
         if (shouldShow) {
-            leftName.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(yWMessage.getAuthorUserName())) {
-                leftName.setText(ChannelStrings.getDisplayName(yWMessage.getAuthorUserName()));
+            nameView.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(message.getAuthorUserName())) {
+                nameView.setText(ChannelStrings.getDisplayName(message.getAuthorUserName()));
             }else{
-                leftName.setText(ChannelStrings.getDisplayName(ChannelStrings.getShortUserId(yWMessage.getAuthorUserId())));
+                nameView.setText(ChannelStrings.getDisplayName(ChannelStrings.getShortUserId(message.getAuthorUserId())));
             }
 
 
@@ -216,21 +216,20 @@ public abstract class BaseMessageAdapter {
     /**
      * Does nothing for a null item. An unparseable color is printed and the current color is kept.
      */
-    protected void applyBoldStyle(SubItem subItem,TextView tv){
+    protected void applyItemStyle(SubItem subItem,TextView tv){
         if(subItem!=null){
             String color = subItem.getColor();
             if(!TextUtils.isEmpty(color)){
                 try {
-                    int c = Color.parseColor(color);
-                    tv.setTextColor(c);
+                    tv.setTextColor(Color.parseColor(color));
                 }catch(IllegalArgumentException e){
                     e.printStackTrace();
                 }
             }
-            String a = subItem.getAttr();
+            String attr = subItem.getAttr();
             // Only the strike-through flag follows the attr, so a recycled view loses it for an
             // item without "S" and keeps its other paint flags.
-            tv.getPaint().setStrikeThruText(!TextUtils.isEmpty(a) && a.contains("S"));
+            tv.getPaint().setStrikeThruText(!TextUtils.isEmpty(attr) && attr.contains("S"));
         }
     }
 }

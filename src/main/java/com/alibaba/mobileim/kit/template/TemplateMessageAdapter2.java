@@ -328,7 +328,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                         actionList = collectActions(subItem.getAction(), imageMsg.getAction());
                         setActionTag(holder.shareTitle, actionList);
                         // 处理粗体的问题
-                        applyBoldStyle(subItem, holder.shareTitle);
+                        applyItemStyle(subItem, holder.shareTitle);
                         if (longClickListener != null) {
                             holder.shareTitle.setOnLongClickListener(longClickListener);
                             holder.shareTitle.setTag(position);
@@ -347,7 +347,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                         actionList = collectActions(subItem.getAction(), imageMsg.getAction());
                         setActionTag(holder.shareText, actionList);
                         // 处理粗体的问题
-                        applyBoldStyle(subItem, holder.shareText);
+                        applyItemStyle(subItem, holder.shareText);
                         if (longClickListener != null) {
                             holder.shareText.setOnLongClickListener(longClickListener);
                             holder.shareText.setTag(position);
@@ -590,7 +590,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                             actionList = collectActions(title.getAction(), txt.getAction(), imageTextMsg.getAction());
                             setActionTag(holder.titleText, actionList);
 
-                            applyBoldStyle(title, holder.titleText);
+                            applyItemStyle(title, holder.titleText);
 
                             if (longClickListener != null) {
                                 holder.titleText.setOnLongClickListener(longClickListener);
@@ -632,7 +632,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                             holder.descriptionText.setOnClickListener(itemClickListener);
                             actionList = collectActions(description.getAction(), txt.getAction(), imageTextMsg.getAction());
                             setActionTag(holder.descriptionText, actionList);
-                            applyBoldStyle(description, holder.descriptionText);
+                            applyItemStyle(description, holder.descriptionText);
 
                             if (longClickListener != null) {
                                 holder.descriptionText.setOnLongClickListener(longClickListener);
@@ -857,7 +857,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
             setActionTag(holder.flowShareTitle, actionList);
 
             // 处理粗体的问题
-            applyBoldStyle(subItem, holder.flowShareTitle);
+            applyItemStyle(subItem, holder.flowShareTitle);
 
             if (longClickListener != null) {
                 holder.flowShareTitle.setOnLongClickListener(longClickListener);
@@ -892,7 +892,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
             holder.flowShareDescription.setVisibility(View.VISIBLE);
             holder.flowShareDescription.setText(subItem.getLabel());
             holder.flowShareDescription.setOnClickListener(itemClickListener);
-            applyBoldStyle(subItem, holder.flowShareDescription);
+            applyItemStyle(subItem, holder.flowShareDescription);
             if (longClickListener != null) {
                 holder.flowShareDescription
                     .setOnLongClickListener(longClickListener);
@@ -913,7 +913,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
             holder.flowVerticalText.setOnClickListener(itemClickListener);
             actionList = collectActions(subItem.getAction(), header.getAction());
             setActionTag(holder.flowVerticalText, actionList);
-            applyBoldStyle(subItem, holder.flowVerticalText);
+            applyItemStyle(subItem, holder.flowVerticalText);
             if (longClickListener != null) {
                 holder.flowVerticalText.setOnLongClickListener(longClickListener);
                 holder.flowVerticalText.setTag(position);
@@ -1156,7 +1156,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                 titleText.setText(title.getLabel());
                 titleText.setOnClickListener(itemClickListener);
 
-                applyBoldStyle(title, titleText);
+                applyItemStyle(title, titleText);
                 setActionTag(titleText, collectActions(title.getAction(), txt.getAction(), imageTextMsg.getAction()));
                 if (longClickListener != null) {
                     titleText.setOnLongClickListener(longClickListener);
@@ -1170,7 +1170,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                 descriptionText.setVisibility(View.VISIBLE);
                 descriptionText.setText(description.getLabel());
                 descriptionText.setOnClickListener(itemClickListener);
-                applyBoldStyle(description, descriptionText);
+                applyItemStyle(description, descriptionText);
                 setActionTag(descriptionText, collectActions(description.getAction(), txt.getAction(), imageTextMsg.getAction()));
                 if (longClickListener != null) {
                     descriptionText.setOnLongClickListener(longClickListener);

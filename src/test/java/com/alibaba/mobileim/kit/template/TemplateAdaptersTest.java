@@ -96,9 +96,9 @@ public class TemplateAdaptersTest {
         TextView text = new TextView(context);
         int flags = text.getPaintFlags();
         TemplateTextViewManager manager = new TemplateTextViewManager(context, messages, null, null, null);
-        manager.applyBoldStyle(strike("S"), text);
+        manager.applyItemStyle(strike("S"), text);
         assertEquals(flags | Paint.STRIKE_THRU_TEXT_FLAG, text.getPaintFlags());
-        manager.applyBoldStyle(strike(""), text);
+        manager.applyItemStyle(strike(""), text);
         assertEquals(flags, text.getPaintFlags());
     }
 
