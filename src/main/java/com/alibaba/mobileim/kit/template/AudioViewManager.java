@@ -187,16 +187,16 @@ public class AudioViewManager extends BaseMessageAdapter implements
 				holder.rightFail.setVisibility(View.GONE);
 				holder.rightNotPlaying.setVisibility(View.GONE);
 				if (layout.equals("center")) {
-					IFileMessage message2 = (IFileMessage) message;
+					IFileMessage fileMessage = (IFileMessage) message;
 					boolean isPlaying = isPlaying();
 
-					if (message2.getDownloadState() == YWMessageType.DownloadState.init) {
+					if (fileMessage.getDownloadState() == YWMessageType.DownloadState.init) {
 						holder.centerProgress.setVisibility(View.VISIBLE);
 						// Messages still in the init state are queued here and fetched later by
 						// downloadPendingAudio, not during binding.
-						pendingDownloads.add(message2);
+						pendingDownloads.add(fileMessage);
 
-					} else if (message2.getDownloadState() == YWMessageType.DownloadState.fail) {
+					} else if (fileMessage.getDownloadState() == YWMessageType.DownloadState.fail) {
 						holder.centerFail.setVisibility(View.VISIBLE);
 					} else {
 						if (!isPlaying) {
@@ -210,13 +210,13 @@ public class AudioViewManager extends BaseMessageAdapter implements
 						}
 					}
 				} else if (layout.equals("right")) {
-					IFileMessage message2 = (IFileMessage) message;
+					IFileMessage fileMessage = (IFileMessage) message;
 					boolean isPlaying = isPlaying();
-					if (message2.getDownloadState() == YWMessageType.DownloadState.init) {
+					if (fileMessage.getDownloadState() == YWMessageType.DownloadState.init) {
 						holder.rightProgress.setVisibility(View.VISIBLE);
-						pendingDownloads.add(message2);
+						pendingDownloads.add(fileMessage);
 
-					} else if (message2.getDownloadState() == YWMessageType.DownloadState.fail) {
+					} else if (fileMessage.getDownloadState() == YWMessageType.DownloadState.fail) {
 						holder.rightFail.setVisibility(View.VISIBLE);
 					} else {
 						if (!isPlaying) {
@@ -228,13 +228,13 @@ public class AudioViewManager extends BaseMessageAdapter implements
 						}
 					}
 				} else if (layout.equals("left")) {
-					IFileMessage message2 = (IFileMessage) message;
+					IFileMessage fileMessage = (IFileMessage) message;
 					boolean isPlaying = isPlaying();
-					if (message2.getDownloadState() == YWMessageType.DownloadState.init) {
+					if (fileMessage.getDownloadState() == YWMessageType.DownloadState.init) {
 						holder.leftProgress.setVisibility(View.VISIBLE);
-						pendingDownloads.add(message2);
+						pendingDownloads.add(fileMessage);
 
-					} else if (message2.getDownloadState() == YWMessageType.DownloadState.fail) {
+					} else if (fileMessage.getDownloadState() == YWMessageType.DownloadState.fail) {
 						holder.leftFail.setVisibility(View.VISIBLE);
 					} else {
 						if (!isPlaying) {
@@ -246,9 +246,9 @@ public class AudioViewManager extends BaseMessageAdapter implements
 						}
 					}
 				}
-				String msgSubject = msg.getFrom();
-				if (!TextUtils.isEmpty(msgSubject)) {
-					holder.fromText.setText(msgSubject);
+				String from = msg.getFrom();
+				if (!TextUtils.isEmpty(from)) {
+					holder.fromText.setText(from);
 					holder.fromText.setVisibility(View.VISIBLE);
 				}else{
 					holder.fromText.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class AudioViewManager extends BaseMessageAdapter implements
 				holder.rightHead.setVisibility(View.GONE);
 				holder.centerLayout.setVisibility(View.VISIBLE);
 				holder.centerTime.setText(showStr);
-				ViewGroup.LayoutParams contentParams = (ViewGroup.LayoutParams)holder.contentLayout.getLayoutParams();
+				ViewGroup.LayoutParams contentParams = holder.contentLayout.getLayoutParams();
 				contentParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				contentParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 				holder.contentLayout.setLayoutParams(contentParams);
@@ -352,7 +352,7 @@ public class AudioViewManager extends BaseMessageAdapter implements
 				holder.centerLayout.setVisibility(View.VISIBLE);
 				holder.centerTime.setText(showStr);
 				holder.centerTime.setVisibility(View.VISIBLE);
-				ViewGroup.LayoutParams contentParams = (ViewGroup.LayoutParams)holder.contentLayout.getLayoutParams();
+				ViewGroup.LayoutParams contentParams = holder.contentLayout.getLayoutParams();
 				contentParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				contentParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 				holder.contentLayout.setLayoutParams(contentParams);
@@ -390,9 +390,9 @@ public class AudioViewManager extends BaseMessageAdapter implements
 				String layout = "center";
 				BaseTemplateMsg msg = null;
 				if (message instanceof TemplateMessage) {
-					TemplateMessage msg1 = (TemplateMessage)message;
-					msg = msg1.getTemplateMsg();
-					layout = msg1.getLayout();
+					TemplateMessage templateMessage = (TemplateMessage)message;
+					msg = templateMessage.getTemplateMsg();
+					layout = templateMessage.getLayout();
 				}
 				if(msg instanceof AudioTemplateMsg) {
 					if(!"center".equals(layout)) {
@@ -584,8 +584,7 @@ public class AudioViewManager extends BaseMessageAdapter implements
 						// Skips URLs already being downloaded, so rebinding the same row does not
 						// start duplicate tasks.
 						if(message != null && !TextUtils.isEmpty(audioPath) && !AudioDownloadTask.isDownloading(audioPath)){
-							AudioDownloadTask loader = new AudioDownloadTask(adapter,(Message)message);
-							loader.execute(audioPath);
+							new AudioDownloadTask(adapter,(Message)message).execute(audioPath);
 						}
 					}
 				}catch(RejectedExecutionException e){
