@@ -142,7 +142,7 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
      * Always returns true. A position outside the list leaves only the time hidden and binds
      * nothing else.
      */
-    public boolean bindView(View view, int position, ContactHeadLoader sxHeadLoader) {
+    public boolean bindView(View view, int position, ContactHeadLoader headLoader) {
 
         ViewHolder holder = (ViewHolder) view.getTag();
         // Time and divider are hidden first so a recycled row never shows a stale time. bindTime
@@ -170,12 +170,12 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
                 }
                 holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_weitao_msg_bg"));
                 CloudAutoReplyTemplateMsg cloudAutoReplyTemplateMsg = (CloudAutoReplyTemplateMsg) templateMsg;
-                ArrayList<SubItem>ITEMS = cloudAutoReplyTemplateMsg.getItems();
+                ArrayList<SubItem>items = cloudAutoReplyTemplateMsg.getItems();
                 // Recycled rows still hold the previous message's item views, and bindSender may
                 // have added top padding, so both are reset before the items are rebuilt.
                 holder.contentLayout.removeAllViews();
                 holder.contentLayout.setPadding(0,0,0,0);
-                for ( int i =0 ; i< ITEMS.size() ; i++) {
+                for ( int i =0 ; i< items.size() ; i++) {
                     TextView tv = new TextView(context);
                     // Each item fills the width, with 10dp side margins and 15dp below. At density
                     // 2.0 that is 20px and 30px.
@@ -186,17 +186,17 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
                     // The action list is tagged onto the view before binding because the click
                     // handler reads it back from that tag at click time. Empty entries are
                     // dropped.
-                    setActionList(tv,collectNonEmpty(ITEMS.get(i).getAction()));
-                    bindActionItem(ITEMS.get(i),tv);
+                    setActionList(tv,collectNonEmpty(items.get(i).getAction()));
+                    bindActionItem(items.get(i),tv);
                     holder.contentLayout.addView(tv,lp);
                 }
             }
 
             // Sender, time and source label are bound only for template messages, and only when a
             // head loader is given.
-            if (ywMessage instanceof TemplateMessage&&sxHeadLoader!=null) {
+            if (ywMessage instanceof TemplateMessage&&headLoader!=null) {
                 String currentUserId = WXAPI.getInstance().getLoginUserId();
-                bindSender(sxHeadLoader, holder, (TemplateMessage)ywMessage, currentUserId);
+                bindSender(headLoader, holder, (TemplateMessage)ywMessage, currentUserId);
                 bindTime(position, holder.timeView, holder.lineView);
                 String fromStr = null;
                 if (templateMsg!=null)
@@ -219,29 +219,29 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
      * avatars are hidden and the bubble gets 10dp top padding. The current user's messages go on
      * the right, matched by author user id.
      */
-    private void bindSender(ContactHeadLoader sxHeadLoader,ViewHolder holder,TemplateMessage yWMessage,String currentUserId){
+    private void bindSender(ContactHeadLoader headLoader,ViewHolder holder,TemplateMessage message,String currentUserId){
         boolean sided = false;
-        String layout = yWMessage.getLayout();
+        String layout = message.getLayout();
         if (!TextUtils.isEmpty(layout) && layout.equalsIgnoreCase("side")) {
             sided = true;
         }
         holder.sendStateView.setVisibility(View.GONE);
         holder.sendProgressView.setVisibility(View.GONE);
-        if (TextUtils.equals(currentUserId,yWMessage.getAuthorUserId())){
+        if (TextUtils.equals(currentUserId,message.getAuthorUserId())){
             holder.leftName.setVisibility(View.GONE);
             if (sided){
-                sxHeadLoader.setHeadView(holder.rightHead, yWMessage.getAuthorId(), yWMessage.getAuthorAppkey(),true);
+                headLoader.setHeadView(holder.rightHead, message.getAuthorId(), message.getAuthorAppkey(),true);
                 holder.rightHead.setVisibility(View.VISIBLE);
-                holder.rightHead.setTag(ImApplication.getResourceId("id","head"),yWMessage.getAuthorUserId());
-                holder.rightHead.setTag(R.style.Base_Widget_AppCompat_ListView_DropDown,yWMessage.getAuthorAppkey());
+                holder.rightHead.setTag(ImApplication.getResourceId("id","head"),message.getAuthorUserId());
+                holder.rightHead.setTag(R.style.Base_Widget_AppCompat_ListView_DropDown,message.getAuthorAppkey());
                 holder.leftHead.setVisibility(View.INVISIBLE);
                 holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_comment_r_nested"));
-                if (yWMessage.getHasSend() == YWMessageType.SendState.init) {
+                if (message.getHasSend() == YWMessageType.SendState.init) {
                     holder.sendStateView.setVisibility(View.VISIBLE);
                     // The message is stored on the send-state view so the send-state click
                     // listener can read it from the view's tag.
-                    holder.sendStateView.setTag(yWMessage);
-                } else if (yWMessage.getHasSend() == YWMessageType.SendState.sending) {
+                    holder.sendStateView.setTag(message);
+                } else if (message.getHasSend() == YWMessageType.SendState.sending) {
                     holder.sendProgressView.setVisibility(View.VISIBLE);
                 }
 
@@ -255,22 +255,22 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
             layoutParams.addRule(RelativeLayout.RIGHT_OF, ImApplication.getResourceId("id", "left_head"));
             layoutParams.addRule(RelativeLayout.LEFT_OF, ImApplication.getResourceId("id", "right_head"));
-            if (yWMessage.getHasSend() == YWMessageType.SendState.init) {
+            if (message.getHasSend() == YWMessageType.SendState.init) {
                 holder.sendStateView.setVisibility(View.VISIBLE);
-                holder.sendStateView.setTag(yWMessage);
-            } else if (yWMessage.getHasSend() == YWMessageType.SendState.sending) {
+                holder.sendStateView.setTag(message);
+            } else if (message.getHasSend() == YWMessageType.SendState.sending) {
                 holder.sendProgressView.setVisibility(View.VISIBLE);
             }
         } else {
              if (sided){
                  holder.leftName.setVisibility(View.GONE);
-                 holder.leftHead.setTag(ImApplication.getResourceId("id","head"),yWMessage.getAuthorUserId());
-                 holder.leftHead.setTag(R.style.Base_Widget_AppCompat_ListView_DropDown, yWMessage.getAuthorAppkey());
-                 sxHeadLoader.setHeadView(holder.leftHead, yWMessage.getAuthorUserId(), yWMessage.getAuthorAppkey(), false);
+                 holder.leftHead.setTag(ImApplication.getResourceId("id","head"),message.getAuthorUserId());
+                 holder.leftHead.setTag(R.style.Base_Widget_AppCompat_ListView_DropDown, message.getAuthorAppkey());
+                 headLoader.setHeadView(holder.leftHead, message.getAuthorUserId(), message.getAuthorAppkey(), false);
                  holder.leftHead.setVisibility(View.VISIBLE);
                  holder.rightHead.setVisibility(View.INVISIBLE);
                  holder.contentLayout.setBackgroundResource(ImApplication.getResourceId("drawable", "aliwx_comment_l_nested"));
-                 bindAuthorName(holder.leftName,yWMessage);
+                 bindAuthorName(holder.leftName,message);
                  RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
                  layoutParams.addRule(RelativeLayout.RIGHT_OF, ImApplication.getResourceId("id", "left_head"));
                  layoutParams.addRule(RelativeLayout.LEFT_OF, ImApplication.getResourceId("id", "right_head"));
@@ -294,7 +294,7 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
                // Smiley codes in the label become image spans bounded by the smiley column width.
                CharSequence label = SmileyParser.getInstance().getSmileySpan(context,subItem.getLabel(),maxwidth,true);
                 if(!TextUtils.isEmpty(label)){
-                    SpannableStringBuilder tmp = new SpannableStringBuilder(label);
+                    SpannableStringBuilder text = new SpannableStringBuilder(label);
                     itemView.setTextSize(15);
 
                     // The action array is checked here at bind time and read again from the item
@@ -373,7 +373,7 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
                     }else{
                         itemView.setTextColor(Color.parseColor("#000000"));
                     }
-                    itemView.setText(tmp);
+                    itemView.setText(text);
                     itemView.setVisibility(View.VISIBLE);
 
                 }
@@ -384,10 +384,10 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
      * Flattens the arrays into one list, skipping null arrays and null or empty strings. Never
      * returns null. ["a", "", null] gives ["a"].
      */
-    private List<String> collectNonEmpty(String[]...stringses) {
+    private List<String> collectNonEmpty(String[]...arrays) {
         List<String> list = new ArrayList<String>();
-        if(stringses!=null){
-            for(String[] strings:stringses){
+        if(arrays!=null){
+            for(String[] strings:arrays){
                 if(strings!=null&&strings.length>0)
                   for(String s:strings){
                       if(!TextUtils.isEmpty(s)){
@@ -403,8 +403,8 @@ public class CloudAutoReplyAdapter extends BaseMessageAdapter {
      * Stored under the template_item_action key, where the click handler in bindActionItem looks
      * for it.
      */
-    private void setActionList(View shoItem, List<String> actionList){
-        shoItem.setTag(ImApplication.getResourceId("id","template_item_action"),actionList);
+    private void setActionList(View itemView, List<String> actionList){
+        itemView.setTag(ImApplication.getResourceId("id","template_item_action"),actionList);
     }
 
     // Collects the decoded query parameter names in the order they appear
