@@ -115,8 +115,8 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
         }
         holder.contentLayout = (RelativeLayout) view.findViewById(ImApplication.getResourceId("id", "content_layout"));
 
-        holder.sendState = (View) view.findViewById(ImApplication.getResourceId("id", "send_state"));
-        holder.sendProgress = (View) view.findViewById(ImApplication.getResourceId("id", "send_state_progress"));
+        holder.sendState = view.findViewById(ImApplication.getResourceId("id", "send_state"));
+        holder.sendProgress = view.findViewById(ImApplication.getResourceId("id", "send_state_progress"));
         if(sendStateClickListener != null)
         	holder.sendState.setOnClickListener(sendStateClickListener);
 
@@ -328,19 +328,19 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 	        // Gravity codes are computed after the orientation is set, because the same code maps
 	        // to different axes for a row and a column.
 	        int gravity = justifyGravity(boxItem.getJustifyContent(), flexLayout.getOrientation());
-	        int gravity2 = alignGravity(boxItem.getAlignItems(), flexLayout.getOrientation());
+	        int crossGravity = alignGravity(boxItem.getAlignItems(), flexLayout.getOrientation());
 	        // The -2 and -1 codes cannot be OR-ed into a gravity, because the spacers do the
-	        // main-axis work. So only the cross-axis gravity is applied. A -3 gravity2 is never
+	        // main-axis work. So only the cross-axis gravity is applied. A -3 crossGravity is never
 	        // passed to setGravity either, since stretch is applied per child.
 	        if (gravity == -2 || gravity == -1) {
-	            if (gravity2 != -3) {
-	                flexLayout.setGravity(gravity2 );
+	            if (crossGravity != -3) {
+	                flexLayout.setGravity(crossGravity );
 	            }
 
-	        } else if (gravity2 != -3) {
+	        } else if (crossGravity != -3) {
 	            // Both are real Gravity bits on different axes, so OR-ing them gives a combined
 	            // gravity. For example, CENTER_HORIZONTAL | CENTER_VERTICAL equals CENTER.
-	            flexLayout.setGravity(gravity | gravity2);
+	            flexLayout.setGravity(gravity | crossGravity);
 	        } else {
 	            flexLayout.setGravity(gravity);
 	        }
@@ -354,7 +354,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 	        if (boxItem.getChildrenItem() != null && boxItem.getChildrenItem().size() > 0) {
 	            // The flex box's justify and align codes and orientation are passed down so its
 	            // children can be spaced and stretched.
-	            addChildViews(flexLayout, boxItem.getChildrenItem(), gravity, gravity2, flexLayout.getOrientation(), "flex", boxItem.getAction(),position);
+	            addChildViews(flexLayout, boxItem.getChildrenItem(), gravity, crossGravity, flexLayout.getOrientation(), "flex", boxItem.getAction(),position);
 	        }
 
 	        flexGridLayout.addView(flexLayout, flexparams);
@@ -376,18 +376,18 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
         	// child. Together with the trailing spacer this spreads the free space around the
         	// children.
         	if (justifycontent == -2 && type.equalsIgnoreCase("flex")) {
-                View forspan = new View(context);
+                View spacer = new View(context);
                 if (orientation == LinearLayout.HORIZONTAL) {
                     // Width 0 with weight 1 lets the spacer take an equal share of the leftover
                     // horizontal space. The vertical branch does the same along the height.
                     LinearLayout.LayoutParams spanparams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
                     spanparams.weight = 1;
-                    fatherview.addView(forspan, spanparams);
+                    fatherview.addView(spacer, spanparams);
                 }
                 else if (orientation == LinearLayout.VERTICAL) {
                     LinearLayout.LayoutParams spanparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-                    spanparams.weight = (float) 1;
-                    fatherview.addView(forspan, spanparams);
+                    spanparams.weight = 1;
+                    fatherview.addView(spacer, spanparams);
                 }
             }
 
@@ -1070,15 +1070,15 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
                     nestFlexlayout.setOrientation(LinearLayout.VERTICAL);
                 }
                 int gravity = justifyGravity(nestFlexObj.getJustifyContent(), nestFlexlayout.getOrientation());
-                int gravity2 = alignGravity(nestFlexObj.getAlignItems(), nestFlexlayout.getOrientation());
+                int crossGravity = alignGravity(nestFlexObj.getAlignItems(), nestFlexlayout.getOrientation());
                 // Same combination rule as for a top-level flex box: spacer codes -2 and -1 and
                 // the stretch code -3 are never handed to setGravity.
                 if (gravity == -2 || gravity == -1) {
-                    if (gravity2 != -3) {
-                    	nestFlexlayout.setGravity(gravity2 );
+                    if (crossGravity != -3) {
+                    	nestFlexlayout.setGravity(crossGravity );
                     }
-                } else if (gravity2 != -3) {
-                	nestFlexlayout.setGravity(gravity | gravity2);
+                } else if (crossGravity != -3) {
+                	nestFlexlayout.setGravity(gravity | crossGravity);
                 } else {
                 	nestFlexlayout.setGravity(gravity);
                 }
@@ -1156,7 +1156,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
                         }
                     }
                     if (nestFlexObj.getChildrenItem() != null && nestFlexObj.getChildrenItem().size() > 0) {
-                        addChildViews(nestFlexlayout, nestFlexObj.getChildrenItem(), gravity, gravity2,
+                        addChildViews(nestFlexlayout, nestFlexObj.getChildrenItem(), gravity, crossGravity,
                               nestFlexlayout.getOrientation(), "flex", nestFlexObj.getAction(),position);
                     }
                     fatherview.addView(nestFlexlayout, nestFlexparams);
@@ -1170,7 +1170,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
                     if (nestFlexObj.getChildrenItem() != null && nestFlexObj.getChildrenItem().size() > 0) {
                         // The nested box is a LinearLayout, so its children are built as flex even
                         // inside a fix parent.
-                        addChildViews(nestFlexlayout, nestFlexObj.getChildrenItem(), gravity, gravity2,
+                        addChildViews(nestFlexlayout, nestFlexObj.getChildrenItem(), gravity, crossGravity,
                               nestFlexlayout.getOrientation(), "flex", nestFlexObj.getAction(),position);
                     }
                     fatherview.addView(nestFlexlayout, nestFlexparams);
@@ -1183,16 +1183,16 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
             // spacer, child. The leading spacer for -2 is added at the top of the loop.
             if ((justifycontent == -2  || justifycontent == -1)&& type.equalsIgnoreCase("flex")) {
                 if (!(i == childrenItem.size()-1 && justifycontent == -1)) {
-                    View forspan = new View(context);
+                    View spacer = new View(context);
                     if (orientation == LinearLayout.HORIZONTAL) {
                         LinearLayout.LayoutParams spanparams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
                         spanparams.weight = 1;
-                        fatherview.addView(forspan, spanparams);
+                        fatherview.addView(spacer, spanparams);
                     }
                     else if (orientation == LinearLayout.VERTICAL) {
                         LinearLayout.LayoutParams spanparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
                         spanparams.weight = 1;
-                        fatherview.addView(forspan, spanparams);
+                        fatherview.addView(spacer, spanparams);
                     }
                 }
             }
@@ -1288,28 +1288,28 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
      * buttons and lines get no padding, while img and nested boxes, which call parseLength(...,
      * false), do.
      */
-    private float parseSize(String str){
-	      return parseLength(str,true);	
+    private float parseSize(String text){
+	      return parseLength(text,true);	
 	    }
 	
 	/**
 	 * Parses a length given as a plain number or with an "em" suffix: "1.5em" and "1.5" both parse
 	 * to 1.5. Unparseable text throws NumberFormatException. An empty or null string gives 0. With
-	 * convert false, the number is scaled into grid units. For example, 0.5 with unitWidth 28
+	 * discard false, the number is scaled into grid units. For example, 0.5 with unitWidth 28
 	 * gives 14 dp.
 	 */
-	private float parseLength(String str, boolean convert) {
+	private float parseLength(String text, boolean discard) {
 		float length = 0;
 		
-		if (!TextUtils.isEmpty(str)){
-			int start = str.lastIndexOf("em");
+		if (!TextUtils.isEmpty(text)){
+			int start = text.lastIndexOf("em");
 			if(start != -1)
-			    length = Float.parseFloat(str.substring(0, start));
+			    length = Float.parseFloat(text.substring(0, start));
 			else
-				length = Float.parseFloat(str);
+				length = Float.parseFloat(text);
 		}
 		
-		if(!convert){
+		if(!discard){
 			length *= unitWidth;
 	    } else {
 	    	// the value is parsed but not applied in this mode
@@ -1476,9 +1476,9 @@ public class TemplateMessageAdapter extends BaseMessageAdapter{
 			 * instead of crashing.
 			 */
 			@Override
-			public void onSuccessResultIntent(int requestCode, Intent handleData) {
+			public void onSuccessResultIntent(int requestCode, Intent intent) {
 				try {
-	                context.startActivity(handleData);
+	                context.startActivity(intent);
 	            } catch (ActivityNotFoundException e) {
 	                e.printStackTrace();
 	            }             		
