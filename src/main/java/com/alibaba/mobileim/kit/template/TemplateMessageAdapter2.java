@@ -68,7 +68,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
     private class IntentActionCallback implements IActionCallback {
 
         @Override
-        public void onSuccessResultIntent(int action, Intent intent) {
+        public void onSuccessResultIntent(int requestCode, Intent intent) {
             try {
                 // A missing target activity is only logged, so an action pointing at an
                 // uninstalled component does not crash the list.
@@ -165,16 +165,16 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
     private LayoutInflater inflater;
 
     public TemplateMessageAdapter2(Context context, List<YWMessage> messages,
-                                   Set<String> array,
-                                   View.OnLongClickListener longClicklistener,
+                                   Set<String> actionNames,
+                                   View.OnLongClickListener longClickListener,
                                    View.OnClickListener headClickListener,
                                    View.OnClickListener sendStateListener
     ) {
         super(context, messages);
-        actionNames = array;
+        this.actionNames = actionNames;
         inflater = (LayoutInflater) context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.longClickListener = longClicklistener;
+        this.longClickListener = longClickListener;
         this.headClickListener = headClickListener;
         this.sendStateClickListener = sendStateListener;
 
@@ -198,22 +198,22 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
      */
     public View createView() {
 
-        View _view = View.inflate(context, ImApplication.getResId("layout", "aliwx_template_image_text_item"), null);
+        View view = View.inflate(context, ImApplication.getResId("layout", "aliwx_template_image_text_item"), null);
         ViewHolder holder = new ViewHolder();
-        holder.showTime = (TextView) _view.findViewById(ImApplication.getResId("id", "show_time"));
-        holder.divider = (ImageView)_view.findViewById(ImApplication.getResId("id", "line"));
-        holder.leftName = (TextView) _view.findViewById(ImApplication.getResId("id", "left_name"));
-        holder.leftHead = (WXNetworkImageView) _view.findViewById(ImApplication.getResId("id", "left_head"));
-        holder.rightHead = (WXNetworkImageView) _view.findViewById(ImApplication.getResId("id", "right_head"));
+        holder.showTime = (TextView) view.findViewById(ImApplication.getResId("id", "show_time"));
+        holder.divider = (ImageView)view.findViewById(ImApplication.getResId("id", "line"));
+        holder.leftName = (TextView) view.findViewById(ImApplication.getResId("id", "left_name"));
+        holder.leftHead = (WXNetworkImageView) view.findViewById(ImApplication.getResId("id", "left_head"));
+        holder.rightHead = (WXNetworkImageView) view.findViewById(ImApplication.getResId("id", "right_head"));
         // Avatar and retry listeners are attached once, at creation. bindView never changes them.
         if (headClickListener != null) {
             holder.leftHead.setOnClickListener(headClickListener);
             holder.rightHead.setOnClickListener(headClickListener);
         }
-        holder.contentLayout = _view.findViewById(ImApplication.getResId("id", "content_layout"));
+        holder.contentLayout = view.findViewById(ImApplication.getResId("id", "content_layout"));
 
-        holder.verticalShareFirstLayout = (RelativeLayout) _view.findViewById(ImApplication.getResId("id", "vertical_share_first_layout"));
-        holder.verticalMsg = (View) _view.findViewById(ImApplication.getResId("id", "vertical_msg"));
+        holder.verticalShareFirstLayout = (RelativeLayout) view.findViewById(ImApplication.getResId("id", "vertical_share_first_layout"));
+        holder.verticalMsg = view.findViewById(ImApplication.getResId("id", "vertical_msg"));
         holder.shareTitle = (TextView) holder.verticalMsg.findViewById(ImApplication.getResId("id", "share_title"));
         holder.shareImg = (WXNetworkImageView) holder.verticalMsg.findViewById(ImApplication.getResId("id", "share_img"));
         holder.shareImgDescription = (TextView) holder.verticalMsg.findViewById(ImApplication.getResId("id", "share_img_description"));
@@ -224,7 +224,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
         holder.verticalButton4 = (Button) holder.verticalMsg.findViewById(ImApplication.getResId("id", "button4"));
         holder.btnLayout = holder.verticalMsg.findViewById(ImApplication.getResId("id", "btn_layout"));
 
-        holder.flowMsg = (View) _view.findViewById(ImApplication.getResId("id", "flow_msg"));
+        holder.flowMsg = view.findViewById(ImApplication.getResId("id", "flow_msg"));
         holder.flowShareFirstLayout = (RelativeLayout) holder.flowMsg.findViewById(ImApplication.getResId("id", "flow_share_first_layout"));
         holder.flowShareTitle = (TextView) holder.flowMsg.findViewById(ImApplication.getResId("id", "flow_share_title"));
         holder.flowShareDescription = (TextView) holder.flowMsg.findViewById(ImApplication.getResId("id", "flow_share_description"));
@@ -237,27 +237,27 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
         holder.flowButton4 = (Button) holder.flowMsg.findViewById(ImApplication.getResId("id", "flow_button4"));
         holder.childItemRoot = (LinearLayout) holder.flowMsg.findViewById(ImApplication.getResId("id", "child_item_root"));
 
-        holder.unknownTypeTip = (TextView) _view.findViewById(ImApplication.getResId("id", "unknow_type_tip"));
+        holder.unknownTypeTip = (TextView) view.findViewById(ImApplication.getResId("id", "unknow_type_tip"));
 
-        holder.bubbleLayout = _view.findViewById(ImApplication.getResId("id", "bubble_layout"));
+        holder.bubbleLayout = view.findViewById(ImApplication.getResId("id", "bubble_layout"));
 
-        holder.sendState = _view.findViewById(ImApplication.getResId("id", "send_state"));
-        holder.sendStateProgress = _view.findViewById(ImApplication.getResId("id", "send_state_progress"));
+        holder.sendState = view.findViewById(ImApplication.getResId("id", "send_state"));
+        holder.sendStateProgress = view.findViewById(ImApplication.getResId("id", "send_state_progress"));
 
         if (sendStateClickListener != null) {
             holder.sendState.setOnClickListener(sendStateClickListener);
         }
 
-        holder.horizontalMsg = _view.findViewById(ImApplication.getResId("id", "horizontal_msg"));
+        holder.horizontalMsg = view.findViewById(ImApplication.getResId("id", "horizontal_msg"));
         holder.shareLeftImg = (WXNetworkImageView) holder.horizontalMsg.findViewById(ImApplication.getResId("id", "share_left_img"));
         holder.shareRightImg = (WXNetworkImageView) holder.horizontalMsg.findViewById(ImApplication.getResId("id", "share_right_img"));
         holder.titleText = (TextView) holder.horizontalMsg.findViewById(ImApplication.getResId("id", "title_text"));
         holder.descriptionText = (TextView) holder.horizontalMsg.findViewById(ImApplication.getResId("id", "description_text"));
 
-        holder.leftFrom = (TextView) _view.findViewById(ImApplication.getResId("id", "left_from"));
+        holder.leftFrom = (TextView) view.findViewById(ImApplication.getResId("id", "left_from"));
 
-        _view.setTag(holder);
-        return _view;
+        view.setTag(holder);
+        return view;
     }
 
     /**
@@ -435,8 +435,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                                 // card's actions.
                                 actionList = collectActions(item.getAction());
                                 setActionTag(holder.verticalButton1, actionList);
-                                int type = item.getType();
-                                setButtonStyle(holder.verticalButton1, type);
+                                setButtonStyle(holder.verticalButton1, item.getType());
                             } else if (i == 1) {
                                 SubItem item = subItems[i];
                                 holder.verticalButton2.setVisibility(View.VISIBLE);
@@ -444,8 +443,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                                 holder.verticalButton2.setOnClickListener(itemClickListener);
                                 actionList = collectActions(item.getAction());
                                 setActionTag(holder.verticalButton2, actionList);
-                                int type = item.getType();
-                                setButtonStyle(holder.verticalButton2, type);
+                                setButtonStyle(holder.verticalButton2, item.getType());
                             } else if (i == 2) {
                                 SubItem item = subItems[i];
                                 holder.verticalButton3.setVisibility(View.VISIBLE);
@@ -453,8 +451,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                                 holder.verticalButton3.setOnClickListener(itemClickListener);
                                 actionList = collectActions(item.getAction());
                                 setActionTag(holder.verticalButton3, actionList);
-                                int type = item.getType();
-                                setButtonStyle(holder.verticalButton3, type);
+                                setButtonStyle(holder.verticalButton3, item.getType());
                             } else if (i == 3) {
                                 SubItem item = subItems[i];
                                 holder.verticalButton4.setVisibility(View.VISIBLE);
@@ -462,8 +459,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                                 holder.verticalButton4.setOnClickListener(itemClickListener);
                                 actionList = collectActions(item.getAction());
                                 setActionTag(holder.verticalButton4, actionList);
-                                int type = item.getType();
-                                setButtonStyle(holder.verticalButton4, type);
+                                setButtonStyle(holder.verticalButton4, item.getType());
                             }
                         }
                     }
@@ -712,9 +708,9 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
             // Avatar, time, source and send state are bound only when a head loader is supplied.
             if (message instanceof TemplateMessage) {
                 if (contactHeadLoader != null) {
-                    String myAppKey = WXAPI.getInstance().getLoginUserId();
+                    String loginUserId = WXAPI.getInstance().getLoginUserId();
                     bindHead(contactHeadLoader, holder,
-                            (TemplateMessage) message, myAppKey);
+                            (TemplateMessage) message, loginUserId);
                     bindTime(position, holder.showTime, holder.divider);
                     // The source label is updated only when a template object exists. Otherwise it
                     // keeps whatever visibility the recycled view had.
@@ -750,7 +746,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
      * 处理头像显示
      */
     protected void bindHead(ContactHeadLoader headLoader, ViewHolder holder,
-                            TemplateMessage msg, String myAppKey) {
+                            TemplateMessage msg, String loginUserId) {
 
         String layout = msg.getLayout();
 
@@ -769,7 +765,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
 
         // Ownership is decided by comparing the login user id with the author id. A null login id
         // matches only a null author id.
-        if (TextUtils.equals(myAppKey, msg.getAuthorId())) {// 是自己，自己的名字在右侧
+        if (TextUtils.equals(loginUserId, msg.getAuthorId())) {// 是自己，自己的名字在右侧
             if (side) {
                 headLoader.setHeadView(holder.rightHead, msg.getAuthorId(), msg.getAuthorAppkey(), true);
                 holder.rightHead.setTag(msg.getAuthorId());
@@ -1096,8 +1092,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                     holder.flowButton1.setOnClickListener(itemClickListener);
                     actionList = collectActions(item.getAction());
                     setActionTag(holder.flowButton1, actionList);
-                    int type = item.getType();
-                    setButtonStyle(holder.flowButton1, type);
+                    setButtonStyle(holder.flowButton1, item.getType());
                 } else if (i == 1) {
                     SubItem item = items[i];
                     holder.flowButton2.setVisibility(View.VISIBLE);
@@ -1105,8 +1100,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                     holder.flowButton2.setOnClickListener(itemClickListener);
                     actionList = collectActions(item.getAction());
                     setActionTag(holder.flowButton2, actionList);
-                    int type = item.getType();
-                    setButtonStyle(holder.flowButton2, type);
+                    setButtonStyle(holder.flowButton2, item.getType());
                 } else if (i == 2) {
                     SubItem item = items[i];
                     holder.flowButton3.setVisibility(View.VISIBLE);
@@ -1114,8 +1108,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                     holder.flowButton3.setOnClickListener(itemClickListener);
                     actionList = collectActions(item.getAction());
                     setActionTag(holder.flowButton3, actionList);
-                    int type = item.getType();
-                    setButtonStyle(holder.flowButton3, type);
+                    setButtonStyle(holder.flowButton3, item.getType());
                 } else if (i == 3) {
                     SubItem item = items[i];
                     holder.flowButton4.setVisibility(View.VISIBLE);
@@ -1123,8 +1116,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter {
                     holder.flowButton4.setOnClickListener(itemClickListener);
                     actionList = collectActions(item.getAction());
                     setActionTag(holder.flowButton4, actionList);
-                    int type = item.getType();
-                    setButtonStyle(holder.flowButton4, type);
+                    setButtonStyle(holder.flowButton4, item.getType());
                 }
             }
         }
