@@ -86,7 +86,7 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 					String from = parseText(String.valueOf(templateMessage.getTmp()),
 							holder, templateMessage.getTmpid());
 					if (contactHeadLoader != null) {
-						bindTemplateMessage(contactHeadLoader, holder, (TemplateMessage) message,
+						bindTemplateMessage(contactHeadLoader, holder, templateMessage,
 								currAccount, from);
 						bindTime(position, holder.timeView, holder.lineView);
 					}
@@ -96,9 +96,9 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 		return true;
 	}
 
-	private String parseText(String text, TextViewHolder holder, int type) {
+	private String parseText(String text, TextViewHolder holder, int templateId) {
 		// 20003: text template message
-		if (type == 20003 && text != null) {
+		if (templateId == 20003 && text != null) {
 			try {
 				JSONObject object = new JSONObject(text);
 				if (object != null) {

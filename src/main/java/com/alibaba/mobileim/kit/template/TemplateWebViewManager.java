@@ -100,7 +100,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter{
 					if (contactHeadLoader != null) {
 						String currAccount = WXAPI.getInstance().getLoginUserId();
 						bindTemplateMessage(contactHeadLoader, holder,
-                                (TemplateMessage) message, currAccount, from);
+                                templateMessage, currAccount, from);
 						bindTime(position, holder.timeView, holder.lineView);
 					}
 				}
@@ -215,7 +215,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter{
         }
 
         @Override
-        public void onReceivedError(WebView webview, int i, String s, String s1) {
+        public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
 
         }
     }
