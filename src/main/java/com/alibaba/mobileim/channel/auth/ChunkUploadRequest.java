@@ -65,8 +65,7 @@ public class ChunkUploadRequest extends BaseTokenRequest {
             // token.
             params.put("wx_web_token", WebTokenManager.instance().getWebToken(channel));
         }
-        ChunkUploader chunkUploader = new ChunkUploader(requestKey, file, params, chunkPosition, this);
-        return chunkUploader.upload();
+        return new ChunkUploader(requestKey, file, params, chunkPosition, this).upload();
     }
 
     @Override

@@ -205,7 +205,6 @@ public class WebTokenManager {
                     + "_expire", expireTime);
 
             // 更新缓存
-            String[] ret = new String[] { uniqKey, uniqToken };
             // Same single-account cache replacement as saveWebToken.
             uniqCache.clear();
             SignTokenEntry wx_item = new SignTokenEntry();

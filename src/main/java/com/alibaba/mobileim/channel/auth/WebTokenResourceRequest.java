@@ -74,8 +74,7 @@ public class WebTokenResourceRequest extends BaseTokenRequest {
             String webToken = WebTokenManager.instance().getWebToken(channel);
             params.put("wx_web_token", webToken);
         }
-        boolean result = new WebTokenCheckGetRequest(url, bigResourceUrl, params, this).requestBigResource();
-        return result;
+        return new WebTokenCheckGetRequest(url, bigResourceUrl, params, this).requestBigResource();
     }
 
     @Override
