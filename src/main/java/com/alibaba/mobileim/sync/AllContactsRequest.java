@@ -135,7 +135,7 @@ public class AllContactsRequest extends ChannelRequest {
 					
 					int floatFlag = 0;
 					int atFlag = 0;
-					int msgFlag2 = 0;
+					int storedAtFlag = 0;
 
 					if(jsObject.has("flag")){
 						floatFlag = jsObject.getInt("flag");
@@ -147,9 +147,9 @@ public class AllContactsRequest extends ChannelRequest {
 					// Low byte holds the float flag, next byte the @ flag, forced to 1 when
 					// floating. Example: flag 0, atFlag 1 gives 256; flag 1 gives (1 << 8) | 1 =
 					// 257. floatFlag must stay below 256 to remain in the low byte.
-					msgFlag2 = floatFlag == 0 ? atFlag : 1;
+					storedAtFlag = floatFlag == 0 ? atFlag : 1;
 					/**低8位存是否浮动，高8位存是否@**/
-					int msgFlag = (msgFlag2 << 8) |  floatFlag;
+					int msgFlag = (storedAtFlag << 8) |  floatFlag;
 					
 					ContentValues value = new ContentValues();
 					value.put("recType",msgFlag);

@@ -32,11 +32,11 @@ public class ReadConfirmCallback implements IWxCallback {
 		Logger.d(TAG, "发送已读确认成功");
 		// Local read state is updated only for tribe conversations.
 		if (conversation instanceof TribeConversation) {
-			TribeConversation imbaConversation = (TribeConversation) conversation;
+			TribeConversation tribeConversation = (TribeConversation) conversation;
 			// null means mark the whole conversation read, while an empty list updates nothing.
 			// Entries that are not YWMessage are skipped.
 			if(messages == null){
-				imbaConversation.updateAllReadState(account.getLid());
+				tribeConversation.updateAllReadState(account.getLid());
 			}else if(messages.size() > 0){
 				List<YWMessage> list = new ArrayList<YWMessage>(messages.size());
 				for(IMsg msg : messages){
@@ -44,7 +44,7 @@ public class ReadConfirmCallback implements IWxCallback {
 						list.add((YWMessage) msg);
 					}
 				}
-				imbaConversation.updateReadState(list, account.getLid());
+				tribeConversation.updateReadState(list, account.getLid());
 			}
 		}
 		if(callback != null){
