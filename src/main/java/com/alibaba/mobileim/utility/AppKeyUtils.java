@@ -90,12 +90,12 @@ public class AppKeyUtils {
 			}
 
 			if (serverAppKeys.size() > 0) {
-				for (Map.Entry<String, String> map : serverAppKeys.entrySet()) {
+				for (Map.Entry<String, String> entry : serverAppKeys.entrySet()) {
 					// The server map mixes one app id entry with prefix-to-appkey pairs. A
 					// non-numeric app id falls back to the default.
-					if ("APPID_FROM_SRV".equals(map.getKey())) {
+					if ("APPID_FROM_SRV".equals(entry.getKey())) {
 						try {
-							appId = Integer.valueOf(map.getValue());
+							appId = Integer.valueOf(entry.getValue());
 						} catch (NumberFormatException e) {
 							appId = AppConstants.AppIdConfig.DEFAULT_APP_ID;
 						}
@@ -103,8 +103,8 @@ public class AppKeyUtils {
 					} else {
 						// Each pair is stored both ways, so getAppKey and resolveAlias can look it
 						// up from either side.
-						putString("appkey" + map.getKey(), map.getValue());
-						putString("prefix" + map.getValue(), map.getKey());
+						putString("appkey" + entry.getKey(), entry.getValue());
+						putString("prefix" + entry.getValue(), entry.getKey());
 					}
 				}
 			}
@@ -176,27 +176,27 @@ public class AppKeyUtils {
 		return getAppKey(userid) + suffix;
 	}
 
-	public static void saveAccountInfo(AccountPresenter aip) {
+	public static void saveAccountInfo(AccountPresenter account) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", aip.getLid());
-			json.put("extraInfo", aip.getWXContext().getExtraInfo());
+			json.put("userId", account.getLid());
+			json.put("extraInfo", account.getWXContext().getExtraInfo());
 			// Stored under the account id, so an empty account id saves nothing.
-			putString(aip.getWXContext().getAccountId(), json.toString());
+			putString(account.getWXContext().getAccountId(), json.toString());
 		} catch (JSONException e) {
 			Logger.w("warn", e);
 		}
 	}
 
-	public static void restoreAccountInfo(AccountPresenter aip) {
-		String wxInfo = prefs.getString(aip.getWXContext().getAccountId(), "");
+	public static void restoreAccountInfo(AccountPresenter account) {
+		String wxInfo = prefs.getString(account.getWXContext().getAccountId(), "");
 		if (!TextUtils.isEmpty(wxInfo)) {
 			try {
 				JSONObject json = new JSONObject(wxInfo);
 				// userId is set before extraInfo is read. A missing extraInfo leaves userId
 				// updated and only logs a warning.
-				aip.getWXContext().setUserId(json.getString("userId"));
-				aip.getWXContext().setExtraInfo(json.getString("extraInfo"));
+				account.getWXContext().setUserId(json.getString("userId"));
+				account.getWXContext().setExtraInfo(json.getString("extraInfo"));
 			} catch (JSONException e) {
 				Logger.w("warn", e);
 			}

@@ -46,11 +46,11 @@ public class ContactInfoLoader
    */
   private void sendRequest(AccountPresenter accountPresenter, String requestType, List<Object> extras, int taskId, IWxCallback callback)
   {
-    List arg = extras;
+    List requestArgs = extras;
     if ("peer".equals(requestType)) {
       if (extras != null) {
         // Peer contacts are sent as app key prefix plus user id
-        arg = new ArrayList(extras.size());
+        requestArgs = new ArrayList(extras.size());
         for (int index = 0; index < extras.size(); index++) {
           if ((extras.get(index) instanceof IYWContact)) {
             String contactTrueId = AppKeyUtils.getAppKey(((IYWContact)extras.get(index)).getAppKey()) + ((IYWContact)extras.get(index)).getUserId();
@@ -58,11 +58,11 @@ public class ContactInfoLoader
             if (contactTrueId.startsWith("cnhhupan")) {
               contactTrueId = ChannelStrings.convertUserId(contactTrueId);
             }
-            arg.add(contactTrueId);
+            requestArgs.add(contactTrueId);
           }
         }
       } else {
-        arg = null;
+        requestArgs = null;
       }
 
     }
@@ -70,12 +70,12 @@ public class ContactInfoLoader
     // An unknown requestType leaves request null, and it is still passed to ChannelManager.
     ChannelRequest request = null;
     if ("common".equals(requestType)) {
-      if (arg != null) {
-        List userIds = new ArrayList(arg.size());
+      if (requestArgs != null) {
+        List keys = new ArrayList(requestArgs.size());
         // Any object in the list is sent as its String.valueOf form.
-        for (Object obj : arg)
-          userIds.add(String.valueOf(obj));
-        request = new CommonContactsRequest(accountPresenter, userIds, callback);
+        for (Object obj : requestArgs)
+          keys.add(String.valueOf(obj));
+        request = new CommonContactsRequest(accountPresenter, keys, callback);
       } else {
         request = new CommonContactsRequest(accountPresenter, null, callback);
       }
@@ -83,25 +83,25 @@ public class ContactInfoLoader
     else if ("all".equals(requestType)) {
       request = new AllContactsRequest(accountPresenter, callback);
     } else if ("extra".equals(requestType)) {
-      if (arg != null) {
-        List userIds = new ArrayList(arg.size());
-        for (Object obj : arg)
-          userIds.add(String.valueOf(obj));
-        request = new ExtraContactsRequest(accountPresenter, userIds, callback);
+      if (requestArgs != null) {
+        List keys = new ArrayList(requestArgs.size());
+        for (Object obj : requestArgs)
+          keys.add(String.valueOf(obj));
+        request = new ExtraContactsRequest(accountPresenter, keys, callback);
       } else {
         request = new ExtraContactsRequest(accountPresenter, null, callback);
       }
     }
     else if ("tribe".equals(requestType)) {
-      request = new TribeSettingsCallback(accountPresenter, arg, callback);
+      request = new TribeSettingsCallback(accountPresenter, requestArgs, callback);
     }
     else if ("peer".equals(requestType)) {
       // PeerRequest does not take the converted id list; that list only goes to ChannelManager as
-      // arg.
+      // requestArgs.
       request = new PeerRequest(accountPresenter, callback);
     }
 
-    ChannelManager.getInstance().sendRequest(accountPresenter.getWXContext(), request, requestType, arg, taskId);
+    ChannelManager.getInstance().sendRequest(accountPresenter.getWXContext(), request, requestType, requestArgs, taskId);
   }
 
   /**

@@ -30,9 +30,9 @@ public class LoginPrefs {
 	/**
 	 * The parameter holds the token value that is stored.
 	 */
-	public static void setLoginToken(String userId) {
-		if (!ChannelPrefs.putString("_login_token", userId)) {
-			PrefsTools.putString(IMChannel.getAppContext(), "_login_token", userId);
+	public static void setLoginToken(String token) {
+		if (!ChannelPrefs.putString("_login_token", token)) {
+			PrefsTools.putString(IMChannel.getAppContext(), "_login_token", token);
 		}
 	}
 
@@ -44,9 +44,9 @@ public class LoginPrefs {
 		return value;
 	}
 
-	public static void setAppKey(String userId) {
-		if (!ChannelPrefs.putString("_appkey", userId)) {
-			PrefsTools.putString(IMChannel.getAppContext(), "_appkey", userId);
+	public static void setAppKey(String appKey) {
+		if (!ChannelPrefs.putString("_appkey", appKey)) {
+			PrefsTools.putString(IMChannel.getAppContext(), "_appkey", appKey);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class LoginPrefs {
 		if (!ChannelPrefs.putInt("_appid", appid)) {
 			// The fallback store keeps the app id as a long, which getAppId reads back and narrows
 			// to int.
-			PrefsTools.putLong(IMChannel.getAppContext(), "_appid", (long) appid);
+			PrefsTools.putLong(IMChannel.getAppContext(), "_appid", appid);
 		}
 	}
 
