@@ -51,16 +51,16 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
         case 1 :
         {
             if (instanceForType1 == null){
-                final int maxMemory = (int) Runtime.getRuntime().maxMemory() / 32;
-                instanceForType1 = new HeadImageCache(maxMemory, type);
+                final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 32;
+                instanceForType1 = new HeadImageCache(cacheSize, type);
             }
             return instanceForType1;
         }
         case 2 :
         {
             if (instanceForType2 == null){
-                final int maxMemory = (int) Runtime.getRuntime().maxMemory() / 32;
-                instanceForType2 = new HeadImageCache(maxMemory, type);
+                final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 32;
+                instanceForType2 = new HeadImageCache(cacheSize, type);
             }
             return instanceForType2;
         }
@@ -68,8 +68,8 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
         case 4 :
             {
                 if (instanceForType4 == null){
-                    final int maxMemory = (int) Runtime.getRuntime().maxMemory() / 16;
-                    instanceForType4 = new HeadImageCache(maxMemory, type);
+                    final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 16;
+                    instanceForType4 = new HeadImageCache(cacheSize, type);
                 }
                 return instanceForType4;
             }
@@ -77,8 +77,8 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
         default :
         {
             if (instanceForDefault == null){
-                final int maxMemory = (int) Runtime.getRuntime().maxMemory() / 32;
-                instanceForDefault =  new HeadImageCache(maxMemory, type);
+                final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 32;
+                instanceForDefault =  new HeadImageCache(cacheSize, type);
             }
             return instanceForDefault;
         }
@@ -129,7 +129,7 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
             protected int sizeOf(String key, Bitmap value) {
                 // getByteCount exists only from API 12. Before that, rowBytes times height gives
                 // the same count, e.g. 100x100 ARGB_8888 is 400 * 100 = 40000 bytes.
-                if (Build.VERSION.SDK_INT < 12){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
                     return value.getRowBytes() * value.getHeight();
                 } else {
                     return value.getByteCount();

@@ -23,14 +23,14 @@ public class IMLRUMap<K, V> extends LinkedHashMap<K, V> {
 
   @Override
   public synchronized V get(Object key) {
-    V surfer = null;
+    V value = null;
     if (containsKey(key)) {
       // The argument runs first: the entry is removed, then put back at the end. A null result
       // means the key is absent or maps to null.
-      put((K) key, (V) remove(key));
-      surfer = super.get(key);
+      put((K) key, remove(key));
+      value = super.get(key);
     }
-    return surfer;
+    return value;
   }
 
   @SuppressWarnings("unchecked")
@@ -50,7 +50,7 @@ public class IMLRUMap<K, V> extends LinkedHashMap<K, V> {
       if (iterator != null) {
         while (iterator.hasNext()) {
           if (++idx <= removeCount) {
-            mapKey = (K) iterator.next();
+            mapKey = iterator.next();
             list.add(mapKey);
           }else{
             break;

@@ -537,9 +537,9 @@ public class ImUtils {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // An element lacking "appkey" or "prefix", or one that is not an object,
                     // throws and ends the loop. Entries added before it are kept.
-                    JSONObject mobile = jsonArray.getJSONObject(i);
-                    if (mobile != null && mobile.getString("appkey") != null) {
-                        resultMap.put(mobile.getString("appkey"), mobile.getString("prefix"));
+                    JSONObject rule = jsonArray.getJSONObject(i);
+                    if (rule != null && rule.getString("appkey") != null) {
+                        resultMap.put(rule.getString("appkey"), rule.getString("prefix"));
                     }
                 }
             }
@@ -574,13 +574,12 @@ public class ImUtils {
                         View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED));
-        int extraHeight = verticalPadding * 40;
         target.layout(0, 0, target.getMeasuredWidth(),
                 target.getMeasuredHeight());
         target.buildDrawingCache();
         // A copy, since the view rebuilds or recycles its own cache on its next capture.
-        Bitmap b1 = target.getDrawingCache();
-        return b1 == null ? null : b1.copy(b1.getConfig(), false);
+        Bitmap drawingCache = target.getDrawingCache();
+        return drawingCache == null ? null : drawingCache.copy(drawingCache.getConfig(), false);
     }
 
     public static Drawable createEllipsizedDrawable(String tag, String channelUserId, String titleString, TextView tv, int maxAllowedWidth) {
@@ -597,8 +596,7 @@ public class ImUtils {
         tv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         //传入的verticalPadding使用titleString的长度
         Bitmap bitmap = captureViewBitmap(tv, availableSize);
-        Drawable result = new BitmapDrawable(bitmap);
-        return result;
+        return new BitmapDrawable(bitmap);
     }
 
     public static String formatFileSize(long size) {

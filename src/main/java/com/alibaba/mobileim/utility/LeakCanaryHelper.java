@@ -51,11 +51,11 @@ public class LeakCanaryHelper {
     	try {
 			// Class.forName throws when LeakCanary is absent; the catch logs it and nothing is
 			// watched.
-			Class<?> refWatch = Class.forName("com.squareup.leakcanary.RefWatcher");
-			if(refWatch==null) Logger.d("LeakCanaryHelper", "refWatch = null");
+			Class<?> refWatcherClass = Class.forName("com.squareup.leakcanary.RefWatcher");
+			if(refWatcherClass==null) Logger.d("LeakCanaryHelper", "refWatch = null");
 			if(refWatcher==null) Logger.d("LeakCanaryHelper", "mRefWatcher = null");
-			if(refWatch!=null && refWatcher!=null){
-				Method watch = refWatch.getMethod("watch", Object.class);
+			if(refWatcherClass!=null && refWatcher!=null){
+				Method watch = refWatcherClass.getMethod("watch", Object.class);
 				watch.invoke(refWatcher, object);
 				Logger.d("LeakCanaryHelper","LeakCanary is watching memory leak!");
 			}

@@ -103,8 +103,8 @@ public class OriginalImageUtils extends OriginalImageRelatedBasicProcesser {
 		// The marker is a one-byte file named after the URL's file name plus "hasOriginal". An
 		// existing marker is left as it is.
 		String originalImageFlagNameForBaichuan = UrlUtils.getFileName(remoteUrlOriginal)+"hasOriginal";
-		File TAGFile = new File(IMConstants.rootPath,originalImageFlagNameForBaichuan);
-		if (!TAGFile.exists()){
+		File tagFile = new File(IMConstants.rootPath,originalImageFlagNameForBaichuan);
+		if (!tagFile.exists()){
 			if (IMChannel.DEBUG) {
 				Logger.d(logTag+"@OriginalPic", "生成了TAG文件（tag不显示下载原图）,URL : "+remoteUrlOriginal +" , 文件名: "+originalImageFlagNameForBaichuan);
 			}
@@ -122,19 +122,19 @@ public class OriginalImageUtils extends OriginalImageRelatedBasicProcesser {
 		// plus "hasOriginal". The result is true only when needsShowOriginalString is non-null,
 		// isURLAndMeansWantToShowOriginal accepts it, and neither the marker nor a local file at
 		// that path exists.
-		boolean notIfShow = true;
+		boolean shouldShow = true;
 		String originalImageFlagNameForBaichuan = new StringBuilder(UrlUtils.getFileName(remoteUrlOriginal)).append("hasOriginal").toString();
 		if (originalImageFlagNameForBaichuan!=null&&needsShowOriginalString!=null) {
-			File TAGFile = new File(IMConstants.rootPath,originalImageFlagNameForBaichuan);
+			File tagFile = new File(IMConstants.rootPath,originalImageFlagNameForBaichuan);
 			File file = new File(needsShowOriginalString);
-			boolean tagTrue = (TAGFile.exists()||(file.exists()&&file.isFile()));
-			if (!isURLAndMeansWantToShowOriginal(needsShowOriginalString)||(tagTrue)) {
-				notIfShow = false;
+			boolean alreadyLocal = (tagFile.exists()||(file.exists()&&file.isFile()));
+			if (!isURLAndMeansWantToShowOriginal(needsShowOriginalString)||(alreadyLocal)) {
+				shouldShow = false;
 			}
 		}else {
-			notIfShow = false;
+			shouldShow = false;
 		}
-		return notIfShow;
+		return shouldShow;
 	}
 
 	
