@@ -45,10 +45,9 @@ public class AddBlackCallback implements IWxCallback {
                     Logger.d("test", "加入黑名单成功");
                 }
                 blackId = rep.getBlackId();
-                String userId = blackId;
                 // The server's black id must match the contact we asked to block; a mismatch
                 // counts as a failure.
-                if (contact != null && contact.getLid().equals(userId)) {
+                if (contact != null && contact.getLid().equals(blackId)) {
                     //更新type
                     contactManager.changeContactType(contact, 5);
                     DataStore.replace(IMChannel.getAppContext(), ContactsConstract.Contacts.CONTENT_URI, account.getWXContext().getAccountId(),

@@ -41,10 +41,10 @@ public class GetBlackListCallback implements IWxCallback {
     }
 
     @Override
-    public void onSuccess(Object... param) {
+    public void onSuccess(Object... result) {
         //解析result[0]，根据服务端返回结果更新时间戳和覆盖数据库中的数据库
-        if(param!=null && param.length==1 && param[0] instanceof CntRspGetblack){
-            CntRspGetblack rep = (CntRspGetblack) param[0];
+        if(result!=null && result.length==1 && result[0] instanceof CntRspGetblack){
+            CntRspGetblack rep = (CntRspGetblack) result[0];
             ArrayList<String> userIds = rep.getBlackList();
             int timeStamp = rep.getTimestamp();
             final int totalCount = rep.getTotalCount();

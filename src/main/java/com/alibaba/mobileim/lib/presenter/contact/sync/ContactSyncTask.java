@@ -44,7 +44,7 @@ public class ContactSyncTask extends AsyncTask<Object, Integer, Boolean> {
             return false;
         }
 
-        int size1 = contactManager.getFriendCount();
+        int friendCountBefore = contactManager.getFriendCount();
         accountPresenter.getConversationManager();
 
         Context context = IMChannel.getAppContext();
@@ -71,8 +71,8 @@ public class ContactSyncTask extends AsyncTask<Object, Integer, Boolean> {
         // matches the updated in-memory type.
         DataStore.bulkReplace(context, ContactsConstract.Contacts.CONTENT_URI, accountPresenter.getWXContext().getAccountId(), valuesList.toArray(values));
 
-        int size2 = contactManager.getFriendCount();
-        return size1 != size2;
+        int friendCountAfter = contactManager.getFriendCount();
+        return friendCountBefore != friendCountAfter;
     }
 
 
