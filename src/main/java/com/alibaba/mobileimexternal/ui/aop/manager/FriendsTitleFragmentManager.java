@@ -1,5 +1,6 @@
 package com.alibaba.mobileimexternal.ui.aop.manager;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class FriendsTitleFragmentManager extends PointcutManager<Fragment>
     if ((advice instanceof CustomTitleBarAdvice)) {
       CustomTitleBarAdvice titleBarAdvice = (CustomTitleBarAdvice)advice;
       // getActivity() must be non-null here, so call only while the Fragment is attached.
-      LayoutInflater inflater = (LayoutInflater)this.pointcut.getActivity().getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.pointcut.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       return titleBarAdvice.getCustomTitle(this.pointcut, this.pointcut.getActivity(), inflater);
     }
     return null;

@@ -1,6 +1,7 @@
 package com.alibaba.mobileimexternal.ui.aop.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public class TribeAtActivityManager extends PointcutManager<Activity>
     if ((advice instanceof CustomTitleBarAdvice2)) {
       CustomTitleBarAdvice2 titleBarAdvice = (CustomTitleBarAdvice2)advice;
       // The Activity serves as both pointcut and context for the custom title.
-      LayoutInflater inflater = (LayoutInflater)this.pointcut.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.pointcut.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       return titleBarAdvice.getCustomTitle(this.pointcut, this.pointcut, inflater);
     }
     return null;
