@@ -47,8 +47,8 @@ public class TabInfo {
                     freshFragment = (Fragment) method.invoke(fragmentClazz.newInstance(), new Object[] { bundle });
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InvocationTargetException e2) {
-                    e2.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 }
