@@ -195,7 +195,7 @@ public abstract class BaseMessageAdapter {
         if(!shouldShow){
             ContactManager contactManager=new ContactManager();
             if(contactManager != null){
-                IWxContact wxContact = contactManager.getContact(message.getAuthorUserId());
+                IWxContact wxContact = (IWxContact) contactManager.getContact(message.getAuthorUserId());
                 if(wxContact != null && wxContact.isSeller()){
                     shouldShow = true;
                 }
